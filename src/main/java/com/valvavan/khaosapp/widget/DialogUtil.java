@@ -1,0 +1,94 @@
+package com.valvavan.khaosapp.widget;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.valvavan.khaosapp.R;
+import com.growingio.android.sdk.autoburry.VdsAgent;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Process-wide singleton; dialogs keeps loading dialogs in the order they were shown.
+ */
+public class DialogUtil {
+
+    private static DialogUtil dialogUtil;
+    private ArrayList<Dialog> dialogs = new ArrayList<>();
+    private static Dialog loadingDialog2;
+
+    public static synchronized DialogUtil getInstance() {
+        if (dialogUtil == null) {
+            dialogUtil = new DialogUtil();
+        }
+        return dialogUtil;
+    }
+
+    /**
+     * Each call shows a new dialog, so every call needs its own dismissDialog call to close it.
+     */
+    public void showDialog(Context context) {
+        Dialog loadingDialog = new Dialog(context, R.style.loading_dialog);
+        loadingDialog.setCancelable(true);
+        loadingDialog.setCanceledOnTouchOutside(false);
+        loadingDialog.getWindow().setContentView(R.layout.mydialog_progressbar);
+        loadingDialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
+        loadingDialog.show();
+        VdsAgent.showDialog(loadingDialog);
+        dialogs.add(loadingDialog);
+    }
+
+    /**
+     * Shows the second loading dialog only if none is held; repeated calls do nothing until
+     * dismissDialog2 clears the reference.
+     */
+    public static void showDialogText(Context context, String text) {
+        if (loadingDialog2 == null) {
+            loadingDialog2 = new Dialog(context, R.style.loading_dialog2);
+            loadingDialog2.setCancelable(true);
+            loadingDialog2.setCanceledOnTouchOutside(false);
+            loadingDialog2.getWindow().setContentView(R.layout.mydialog_progressbar);
+            loadingDialog2.show();
+            VdsAgent.showDialog(loadingDialog2);
+        }
+    }
+
+    // 每次只关闭最早显示的一个对话框
+    public void dismissDialog(Context context) {
+        if (!dialogs.isEmpty()) {
+            Iterator<Dialog> iterator = dialogs.iterator();
+            if (iterator.hasNext()) {
+                Dialog dialog = iterator.next();
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
+                iterator.remove();
+            }
+        }
+    }
+
+    public static void dismissDialog2(Context context) {
+        if (loadingDialog2 != null) {
+            loadingDialog2.dismiss();
+            loadingDialog2 = null;
+        }
+    }
+
+    /**
+     * @Description 创建自定布局的dialog
+     */
+    public static Dialog createDesignDialog(Context context, int designLayoutId) {
+        Dialog customProgressDialog = new Dialog(context, R.style.loading_dialog);
+        customProgressDialog.setCancelable(false);
+        LayoutInflater layoutInflater = LayoutInflater.from(context);
+        View frameView = layoutInflater.inflate(designLayoutId, null);
+        customProgressDialog.setContentView(frameView, new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.FILL_PARENT,
+                LinearLayout.LayoutParams.FILL_PARENT));
+        return customProgressDialog;
+    }
+}
