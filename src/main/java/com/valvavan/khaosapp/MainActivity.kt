@@ -46,7 +46,7 @@ class MainActivity : BaseMvpActivity<IView, IPresenter<IView>>() {
 
 
         findViewById<NavigationViewBar>(R.id.navigation_view_bar).setChangeCallBack(object : NavigationViewBar.NavigationBarChangeCallBack{
-            override fun changeCall(item: NavigationViewItem?, currentIndex: Int, lastIndex: Int) {
+            override fun changeCall(item: NavigationViewItem, currentIndex: Int, lastIndex: Int) {
                 // Bar positions 0, 1 and 3 switch fragments; position 2 opens a separate activity
                 // and leaves the current fragment in place.
                 if (currentIndex == 0){

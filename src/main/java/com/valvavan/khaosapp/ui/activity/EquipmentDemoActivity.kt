@@ -145,7 +145,7 @@ class EquipmentDemoActivity : BaseMvpActivity<LoTDemoContarct.LoTFragmentView, L
         val updateDialog = Dialog(mContext!!, R.style.mydialogfullscreen)
         val dialogView = View.inflate(mContext, R.layout.auto_tips_dialog_layout, null)
         updateDialog.setContentView(dialogView)
-        var recyclerView = dialogView.findViewById<RecyclerView>(R.id.recyclerView)
+        var recyclerView = dialogView.findViewById<RecyclerView>(R.id.rv_dialog_items)
         var ivClose = dialogView.findViewById<ImageView>(R.id.iv_close)
         val window = updateDialog.window!!
         window.setWindowAnimations(R.style.popupwindow_anim_style)//设置动画

@@ -28,9 +28,9 @@ class EquipmentDetailsActivity : BaseMvpActivity<EquipmentDetailsContract.View, 
         if (fromDemo){
             // Demo devices use a separate presenter call; both calls require a non-null header
             // token.
-            mPresenter!!.getEquipmentDemoDetails(LoginHelper.getHeaderToken()!!,deviceID)
+            mPresenter!!.getEquipmentDemoDetails(LoginHelper.headerToken!!,deviceID)
         }else{
-            mPresenter!!.getEquipmentDetails(LoginHelper.getHeaderToken()!!,deviceID)
+            mPresenter!!.getEquipmentDetails(LoginHelper.headerToken!!,deviceID)
         }
     }
 
@@ -75,12 +75,12 @@ class EquipmentDetailsActivity : BaseMvpActivity<EquipmentDetailsContract.View, 
                 // The last bar may hold fewer than three items; with 7 items, index 2 takes slice
                 // 6 until 7.
                 if (datas!!.size < (3 * index + 3)) {
-                    mBar.data = datas?.slice(3 * index until datas!!.size)
+                    mBar.setData(datas.slice(3 * index until datas.size).toMutableList())
                 } else {
-                    mBar.data = datas?.slice(3 * index until 3 * index + 3)
+                    mBar.setData(datas.slice(3 * index until 3 * index + 3).toMutableList())
                 }
                 if (index==0){//第一组显示更新时间
-                    mBar.date = atime
+                    mBar.setDate(atime!!)
                 }
                 ll_container.addView(mBar)
             }

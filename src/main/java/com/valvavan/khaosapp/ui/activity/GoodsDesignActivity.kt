@@ -96,7 +96,7 @@ class GoodsDesignActivity : BaseH5Activity() {
      */
     fun setAppInfoCookies() {
         val cookies = ArrayList<String>()
-        cookies.add("uuc.user.token=" + LoginHelper.getToken())
+        cookies.add("uuc.user.token=" + LoginHelper.token)
         cookies.add("isapp=true")
         syncCookie(Constant.COOKIE_DOMAIN.toString(), cookies)
     }

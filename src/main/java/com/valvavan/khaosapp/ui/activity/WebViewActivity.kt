@@ -81,7 +81,7 @@ class WebViewActivity : BaseH5Activity() {
     fun setAppInfoCookies()  {
         val list = ArrayList<String>()
         // The login token is sent as the uuc.user.token cookie.
-        list.add("uuc.user.token=${LoginHelper.getToken()}")
+        list.add("uuc.user.token=${LoginHelper.token}")
         syncCookie(Constant.COOKIE_DOMAIN.toString(), list)
     }
 

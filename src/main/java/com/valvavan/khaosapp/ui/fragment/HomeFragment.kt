@@ -63,8 +63,6 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.HomePresent
         // parseData.
         view!!.findViewById<RecyclerView>(R.id.recyclerView).setRecycledViewPool(pool);
 
-        VirtualLayoutManager.sDebuggable
-
         layoutManager1 = VirtualLayoutManager(mContext!!)
         view!!.findViewById<RecyclerView>(R.id.recyclerView).layoutManager = layoutManager1
         // The home data load starts here. setHomeData then either requests articles or builds

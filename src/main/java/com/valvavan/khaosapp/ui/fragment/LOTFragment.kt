@@ -28,6 +28,13 @@ import kotlinx.android.synthetic.main.fragment_lot.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
+/**
+ * These keys are written by newInstance and read back in onCreate, so both sides must use the same
+ * strings.
+ */
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
 class LOTFragment : BaseMvpFragment<LoTFragmentContract.LoTFragmentView, LoTFragmentContract.LoTPresenter>(),
     LoTFragmentContract.LoTFragmentView {
 
@@ -77,7 +84,7 @@ class LOTFragment : BaseMvpFragment<LoTFragmentContract.LoTFragmentView, LoTFrag
         }
         // The title shows the current type with its total, for example "全部设备(35)".
         tv_title.text = "$tplName(${data.data.total})"
-        loTDevicesAdapter.setImageHost(data.data.imgUrl)
+        loTDevicesAdapter.setHost(data.data.imgUrl)
         // A first-page response replaces the rows instead of appending to them. It also turns
         // paging back on after an earlier last page switched it off.
         if (1 == mPageNumber) {
@@ -135,7 +142,8 @@ class LOTFragment : BaseMvpFragment<LoTFragmentContract.LoTFragmentView, LoTFrag
         refreshLayout.headerHeight = 60f
         // 下拉刷新
         refreshLayout.setOnRefreshListener {
-            mPresenter!!.getDevices(LoginHelper.getHeaderToken()!!, getTplName(), mPageNumber.toString(), "20")
+            mPageNumber = 1
+            mPresenter!!.getDevices(LoginHelper.headerToken!!, getTplName(), mPageNumber.toString(), "20")
         }
         loTDevicesAdapter = LoTDevicesAdapter(lists)
         recyclerView.layoutManager = LinearLayoutManager(mContext)
@@ -145,7 +153,7 @@ class LOTFragment : BaseMvpFragment<LoTFragmentContract.LoTFragmentView, LoTFrag
         // Each scroll to the end requests the next page, 20 rows at a time.
         loTDevicesAdapter.setOnLoadMoreListener({
             mPageNumber += 1
-            mPresenter!!.getDevices(LoginHelper.getHeaderToken()!!, getTplName(), mPageNumber.toString(), "20")
+            mPresenter!!.getDevices(LoginHelper.headerToken!!, getTplName(), mPageNumber.toString(), "20")
         }, recyclerView)
         loTDevicesAdapter.setOnItemClickListener { adapter, view, position ->
             StartActivityManger.startEquipmentDetailsActivity(mContext, lists.get(position).tplname, lists.get(position).id, false)
@@ -163,14 +171,14 @@ class LOTFragment : BaseMvpFragment<LoTFragmentContract.LoTFragmentView, LoTFrag
 
     private fun dataChange() {
         if (LoginHelper.isLogin()) {
-            titlebar.findViewById<TextView>(R.id.tv_tb_text_right).visibility = View.VISIBLE
+            titlebar.findViewById<TextView>(R.id.tv_text_right).visibility = View.VISIBLE
             login_page.visibility = View.GONE
             no_data_page.visibility = View.GONE
             // Only a start with no data yet fetches. Later starts and login events only toggle the
             // empty page for the data already held.
             if (mData == null) {
                 if (mPresenter != null) {
-                    mPresenter!!.getDevices(LoginHelper.getHeaderToken()!!, getTplName(), mPageNumber.toString(), "20")
+                    mPresenter!!.getDevices(LoginHelper.headerToken!!, getTplName(), mPageNumber.toString(), "20")
                 }
             } else {
                 if (mData!!.data?.rows!!.size > 0) {
@@ -180,7 +188,7 @@ class LOTFragment : BaseMvpFragment<LoTFragmentContract.LoTFragmentView, LoTFrag
                 }
             }
         } else {
-            titlebar.findViewById<TextView>(R.id.tv_tb_text_right).visibility = View.GONE
+            titlebar.findViewById<TextView>(R.id.tv_text_right).visibility = View.GONE
             login_page.visibility = View.VISIBLE
             no_data_page.visibility = View.GONE
             tv_go_login.setOnClickListener {
@@ -216,7 +224,7 @@ class LOTFragment : BaseMvpFragment<LoTFragmentContract.LoTFragmentView, LoTFrag
             tplName = data.data!!.rows[position].tplname
             // A new type restarts at page 1, so fillDevicesList clears the previous type's rows.
             mPageNumber = 1
-            mPresenter!!.getDevices(LoginHelper.getHeaderToken()!!, getTplName(), mPageNumber.toString(), "20")
+            mPresenter!!.getDevices(LoginHelper.headerToken!!, getTplName(), mPageNumber.toString(), "20")
             updateDialog.dismiss()
         }
 

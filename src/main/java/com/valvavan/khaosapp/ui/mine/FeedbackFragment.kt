@@ -55,9 +55,9 @@ class FeedbackFragment : BaseMvpFragment<FeedbackContract.View, FeedbackContract
                 Toast.makeText(requireActivity(),"详细描述不能为空",Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
-            // getHeaderToken() must be non-null here, or !! throws, so this screen assumes a
+            // headerToken must be non-null here, or !! throws, so this screen assumes a
             // logged-in user.
-            mPresenter?.commit(LoginHelper.getHeaderToken()!!,name,phone,content,currentQustionType)
+            mPresenter?.commit(LoginHelper.headerToken!!,name,phone,content,currentQustionType)
         }
         rg_type.setOnCheckedChangeListener(object : RadioGroup.OnCheckedChangeListener{
             override fun onCheckedChanged(group: RadioGroup?, checkedId: Int) {

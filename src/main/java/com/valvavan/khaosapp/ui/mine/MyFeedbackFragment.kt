@@ -42,7 +42,7 @@ class MyFeedbackFragment : BaseMvpFragment<MyFeedbackContract.View, MyFeedbackCo
     override fun initView(view: View) {
         // The token must be non-null, or !! throws. The fetched list is handed to initData, which
         // sets the adapter.
-        mPresenter?.getFeedbackList(LoginHelper.getHeaderToken()!!)
+        mPresenter?.getFeedbackList(LoginHelper.headerToken!!)
         val manager = LinearLayoutManager(mContext)
         rv.layoutManager = manager
     }
@@ -50,7 +50,7 @@ class MyFeedbackFragment : BaseMvpFragment<MyFeedbackContract.View, MyFeedbackCo
     // Each call builds a new adapter and replaces the previous one, so a repeated load shows only
     // the newest list.
     override fun initData(data: MyFeedbackListBean) {
-        var adapter = MyFeedbackAdapter(data.data)
+        var adapter = MyFeedbackAdapter(data.data.toMutableList())
         rv.adapter = adapter
         adapter.onItemClickListener = object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(quickAdapter: BaseQuickAdapter<Any, BaseViewHolder>?, itemView: View?, position: Int) {

@@ -35,8 +35,8 @@ class SettingItemView @JvmOverloads constructor(context: Context, attr: Attribut
 
         // Indices follow the order of the SettingItemView styleable.
         val typedArray = mContext.obtainStyledAttributes(attr, R.styleable.SettingItemView)
-        mTitle = typedArray.getString(2).toString()
-        mDes = typedArray.getString(1).toString()
+        mTitle = (typedArray.getString(2) as String?).toString()
+        mDes = (typedArray.getString(1) as String?).toString()
         icon_res = typedArray.getResourceId(0, 0)
         typedArray.recycle()
 

@@ -45,7 +45,7 @@ class HomeItemNewsAdapter(private val mContext: Context, private val mData: List
                     if (TextUtils.isEmpty(moreLink)) {
                         // Example: ids ["12", "34"] prints as "[12, 34]", and trimming the
                         // brackets and whitespace gives "12,34".
-                        StartActivityManger.startWebViewActivity(viewHolder.title_view.mContext, URLAPI.h5_ARTICLE_MORE + ids.toString().drop(1).dropLast(1).filterNot { it.isWhitespace() })
+                        StartActivityManger.startWebViewActivity(viewHolder.title_view.mContext, URLAPI.H5_ARTICLE_MORE + ids.toString().drop(1).dropLast(1).filterNot { it.isWhitespace() })
                     } else {
                         StartActivityManger.startWebViewActivity(viewHolder.title_view.mContext, moreLink + "?ids=" + ids.toString().drop(1).dropLast(1).filterNot { it.isWhitespace() })
                     }
@@ -65,7 +65,7 @@ class HomeItemNewsAdapter(private val mContext: Context, private val mData: List
         val mNewsAdapter = NewsAdapter(list)
         // The listener reads the trimmed list, so position1 always matches a shown row.
         mNewsAdapter.setOnItemClickListener { _, _, position1 ->
-            StartActivityManger.startWebViewActivity(mContext, URLAPI.h5_ARTICLE_DETAILS + list[position1].id)
+            StartActivityManger.startWebViewActivity(mContext, URLAPI.H5_ARTICLE_DETAILS + list[position1].id)
         }
         // A new adapter and layout manager are set on every bind.
         viewHolder.rv.layoutManager = LinearLayoutManager(mContext)

@@ -1,7 +1,7 @@
 package com.valvavan.khaosapp.mvp.model.bean
 
 data class LoTDevicesListBean(
-    val data: Data
+    val data: com.valvavan.khaosapp.mvp.model.bean.Data
 ) :BaseBean() {
     /**
      * Paging counts are strings here too, unlike Content.imgDefaultValue, which is an Int.

@@ -1,0 +1,67 @@
+package com.valvavan.khaosapp.widget
+
+import android.os.Looper.getMainLooper
+import android.view.ContextThemeWrapper
+import android.view.MotionEvent
+import android.view.View
+import com.valvavan.khaosapp.R
+import com.valvavan.khaosapp.widget.bottomnavigationbar.BottomNavigationBar
+import org.junit.Assert.*
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class WidgetRulesTest {
+    private val context = ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme)
+
+    private fun settle() = shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300))
+
+    @Test
+    fun bottomBarSelectsTheTappedTabAndReportsEveryTap() {
+        val bar = BottomNavigationBar(context, Robolectric.buildAttributeSet().build())
+        val reported = mutableListOf<Int>()
+        bar.setOnItemClickListener(object : BottomNavigationBar.ItemClickListener {
+            override fun OnItemClick(positon: Int) { reported += positon }
+        })
+        val tabs = listOf(R.id.tab1, R.id.tab2, R.id.tab3, R.id.tab4).map { bar.findViewById<View>(it) }
+        fun selected() = tabs.map { it.findViewById<View>(R.id.view_bg).visibility == View.VISIBLE }
+        settle()
+        assertEquals(listOf(true, false, false, false), selected())
+
+        tabs[2].performClick(); settle()
+        assertEquals(listOf(false, false, true, false), selected())
+        bar.changTab(3); settle()
+        bar.changTab(3); settle()
+        assertEquals(listOf(false, false, false, true), selected())
+        assertEquals(listOf(2, 3, 3), reported)
+    }
+
+    @Test
+    fun phoneFieldFormatsAsTypedAndClearIconClears() {
+        fun phoneField(format: String) = ClearEditText(context, Robolectric.buildAttributeSet()
+            .addAttribute(R.attr.cet_type, "phone").addAttribute(R.attr.cet_phone_format, format).build())
+        val plain = phoneField("false")
+        "138000000001".forEach { plain.append(it.toString()) }
+        assertEquals("13800000000", plain.text.toString())
+
+        val et = phoneField("true")
+        assertNull(et.compoundDrawables[2])
+        "138000000001".forEach { et.append(it.toString()) }
+        assertEquals("138 0000 0000", et.text.toString())
+        assertEquals("13800000000", et.phoneNumber)
+        et.text!!.delete(4, 5)
+        assertEquals("138 0000 000", et.text.toString())
+        assertEquals(3, et.selectionStart)
+
+        assertNotNull(et.compoundDrawables[2])
+        et.layout(0, 0, 600, 100)
+        et.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 595f, 50f, 0))
+        assertEquals("", et.text.toString())
+        assertNull(et.compoundDrawables[2])
+    }
+}
