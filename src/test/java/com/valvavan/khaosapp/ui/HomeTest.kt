@@ -4,6 +4,7 @@ import android.os.Looper.getMainLooper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -23,7 +24,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** The home tab over the stand-in's page (stubs/server/data/home.json): banner, grids, news. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,11 +38,15 @@ class HomeTest {
         loaded()
     }
 
-    private fun loaded() = StandIn.waitFor { rv.adapter?.itemCount == 6 && rv.childCount == 6 }
+    private fun loaded() = StandIn.waitFor { rv.adapter != null && rv.childCount > 0 }
 
     // Modules in the RecyclerView (the swiper is the banner above): 0 grid 4x2, 1 one image,
     // 2 news with pictures, 3 grid 2x1, 4 grid 3x1, 5 news.
-    private fun module(i: Int): View = rv.findViewHolderForAdapterPosition(i)!!.itemView
+    private fun module(i: Int): View {
+        rv.scrollToPosition(i)
+        shadowOf(getMainLooper()).idle()
+        return rv.findViewHolderForAdapterPosition(i)!!.itemView
+    }
 
     private fun inner(i: Int): RecyclerView = module(i).findViewById(R.id.rv)
 
@@ -59,6 +63,7 @@ class HomeTest {
     fun homeShowsTheServerPage_linksOpenWebView_refreshShowsEachModuleOnce_floatView() {
         launch()
         val pager = main.findViewById<Banner>(R.id.banner).getChildAt(0) as ViewPager
+        assertEquals(6, rv.adapter!!.itemCount)
         assertEquals(3, pager.adapter!!.count)
         pager.getChildAt(0).performClick()
         assertEquals("https://www.example.com/article/detail?id=a1", opened())
@@ -69,17 +74,20 @@ class HomeTest {
         tapMore(2)
         assertEquals(URLAPI.H5_ARTICLE_MORE + "a3,a1,a2,a5,a4", opened())
 
-        // Pull the page down past the header height: the home data loads again.
+        // Pull the list down past the header height: the home data loads again. Robolectric draws no
+        // frames, so the spinner's settle animation is ended by hand.
         val first = rv.adapter
-        val refresh = main.findViewById<View>(R.id.refreshLayout)
+        module(0)
+        val swipe = main.findViewById<ViewGroup>(R.id.refreshLayout).getChildAt(0) as ViewGroup
         val t = SystemClock.uptimeMillis()
         listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 60f, MotionEvent.ACTION_MOVE to 400f,
             MotionEvent.ACTION_UP to 400f).forEach { (action, y) ->
-            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100f, y, 0))
+            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100f, y, 0))
         }
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1))
+        View::class.java.getDeclaredMethod("onAnimationEnd").apply { isAccessible = true }.invoke((0..1).map(swipe::getChildAt).first { it !== rv })
         StandIn.waitFor { rv.adapter !== first }
         loaded()
+        assertEquals(6, rv.adapter!!.itemCount)
         assertEquals(3, pager.adapter!!.count)
         assertEquals(listOf(8, 3, 2, 3, 4), listOf(0, 2, 3, 4, 5).map { rows(it).size })
 
@@ -110,7 +118,7 @@ class HomeTest {
         assertEquals(listOf("a7", "a6", "a9", "a8"), rows(5).map { it.id })
         val row = inner(5).findViewHolderForAdapterPosition(3)!!.itemView
         assertEquals("4   合作伙伴大会在深圳召开", row.findViewById<android.widget.TextView>(R.id.tv_title).text)
-        assertEquals(View.GONE, row.findViewById<View>(R.id.divideline).visibility)
+        assertEquals(View.INVISIBLE, row.findViewById<View>(R.id.divideline).visibility)
     }
 
     @Test

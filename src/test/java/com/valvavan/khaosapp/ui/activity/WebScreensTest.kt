@@ -98,10 +98,10 @@ class WebScreensTest {
 
         EventBus.getDefault().post(RefreshUrlEvent())
         wv.loadUrl("https://design.example.com/other.html")
+        shadowOf(wv).performSuccessfulPageLoadClientCallbacks() // from here on, loads finish
         controller.pause().stop().restart().resume()
         assertEquals(Constant.WEB_HAIZHI, shadowOf(wv).lastLoadedUrl)
         assertFalse(shadowOf(wv).wasClearHistoryCalled())
-        shadowOf(wv).performSuccessfulPageLoadClientCallbacks()
         shadowOf(getMainLooper()).idle()
         assertTrue(shadowOf(wv).wasClearHistoryCalled())
 
