@@ -52,7 +52,10 @@ class DevicesTest {
     /** Opens the type dialog with the title bar's right button and gives its rows' texts and list. */
     private fun typeDialog(root: View): Pair<List<*>, RecyclerView> {
         root.findViewById<View>(R.id.tv_text_right).performClick()
-        StandIn.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        // The loading dialog may show first: wait for the one holding the list.
+        StandIn.waitFor {
+            ShadowDialog.getLatestDialog()?.let { it.isShowing && it.findViewById<View>(R.id.rv_dialog_items) != null } == true
+        }
         val list = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rv_dialog_items)
         return layout(list).data to list
     }
