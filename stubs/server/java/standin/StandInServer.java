@@ -372,10 +372,14 @@ public final class StandInServer {
         return o;
     }
 
-    /** Renews a token pair by its refresh token, dropping the old pair; null for an unknown refresh token. */
-    JsonObject refresh(String refreshToken) {
-        Token old = refreshTokens.remove(refreshToken);
+    /**
+     * Renews a token pair by its refresh token or by its access token (the one the app keeps),
+     * dropping the old pair; null for an unknown token.
+     */
+    JsonObject refresh(String token) {
+        Token old = refreshTokens.containsKey(token) ? refreshTokens.get(token) : accessTokens.get(token);
         if (old == null) return null;
+        refreshTokens.remove(old.refresh);
         accessTokens.remove(old.access);
         return issueTokens(old.userId);
     }

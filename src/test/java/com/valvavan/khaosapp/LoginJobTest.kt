@@ -50,6 +50,11 @@ class LoginJobTest {
         StandIn.waitFor { LoginHelper.mobile == phone && events.count > 0 }
         assertTrue(activity.isFinishing)
         assertTrue(LoginHelper.isLogin())
+
+        // Renewing the login gives a new token, stored as a login's is.
+        val token = LoginHelper.token
+        LoginUtils.refreshLoginToken(app, token)
+        StandIn.waitFor { LoginHelper.token != token && events.count > 1 }
         EventBus.getDefault().unregister(events)
     }
 }
