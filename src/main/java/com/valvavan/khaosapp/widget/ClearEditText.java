@@ -46,8 +46,8 @@ public class ClearEditText extends AppCompatEditText {
     //清除按钮图片
     private static int DEFAULT_CLEAR_ICON = R.mipmap.icon_delete; //清除图标
     //密码显示的图片
-    private static int DEFAULT_PWD_DISPLAY; //显示
-    private static int DEFAULT_PWD_HIDE; //隐藏
+    private static int DEFAULT_PWD_DISPLAY = R.mipmap.icon_pwd_display; //显示
+    private static int DEFAULT_PWD_HIDE = R.mipmap.icon_pwd_hide; //隐藏
     private Drawable mClearDrawable;
     private Drawable mPwdDisplayDrawable;
     private Drawable mPwdHideDrawable;

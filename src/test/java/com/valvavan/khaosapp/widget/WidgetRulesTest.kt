@@ -1,9 +1,12 @@
 package com.valvavan.khaosapp.widget
 
 import android.os.Looper.getMainLooper
+import android.text.method.HideReturnsTransformationMethod
+import android.text.method.PasswordTransformationMethod
 import android.view.ContextThemeWrapper
 import android.view.MotionEvent
 import android.view.View
+import androidx.core.content.ContextCompat
 import com.valvavan.khaosapp.R
 import com.valvavan.khaosapp.widget.bottomnavigationbar.BottomNavigationBar
 import org.junit.Assert.*
@@ -63,5 +66,27 @@ class WidgetRulesTest {
         et.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 595f, 50f, 0))
         assertEquals("", et.text.toString())
         assertNull(et.compoundDrawables[2])
+    }
+
+    @Test
+    fun passwordFieldStartsHiddenAndItsIconTogglesIt() {
+        val et = ClearEditText(context, Robolectric.buildAttributeSet().addAttribute(R.attr.cet_type, "password").build())
+        fun icon(id: Int) = ContextCompat.getDrawable(context, id)!!.constantState
+        fun endIcon() = et.compoundDrawables[2]?.constantState
+        assertTrue(et.transformationMethod is PasswordTransformationMethod)
+        assertNull(endIcon())
+        "abcdefghijklmnopq".forEach { et.append(it.toString()) }
+        assertEquals("abcdefghijklmnop", et.text.toString())
+        assertEquals(icon(R.mipmap.icon_pwd_hide), endIcon())
+
+        et.layout(0, 0, 600, 100)
+        fun tapIcon() = assertTrue(et.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 595f, 50f, 0)))
+        tapIcon()
+        assertTrue(et.transformationMethod is HideReturnsTransformationMethod)
+        assertEquals(icon(R.mipmap.icon_pwd_display), endIcon())
+        tapIcon()
+        assertTrue(et.transformationMethod is PasswordTransformationMethod)
+        assertEquals(icon(R.mipmap.icon_pwd_hide), endIcon())
+        assertEquals("abcdefghijklmnop", et.text.toString())
     }
 }
