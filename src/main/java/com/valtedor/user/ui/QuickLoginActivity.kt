@@ -406,7 +406,7 @@ class QuickLoginActivity : BaseActivity() {
                 showMessage(errorContent)
             } else {
                 try {
-                    val phone = json.getString("phone")
+                    val phone = json.optString("phone")
                     if (phone.checkNull()) {
                         try {
                             startActivityForResult(BindPhoneActivity.newIntent(this@QuickLoginActivity, false, true, accessToken),

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.valvavan.khaosapp.R;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -35,6 +36,8 @@ public class DialogUtil {
         Dialog loadingDialog = new Dialog(context, R.style.loading_dialog);
         loadingDialog.setCancelable(true);
         loadingDialog.setCanceledOnTouchOutside(false);
+        // A dialog cancelled with the back key leaves the list, so dismissDialog closes a shown one.
+        loadingDialog.setOnCancelListener(dialog -> dialogs.remove(dialog));
         loadingDialog.getWindow().setContentView(R.layout.mydialog_progressbar);
         loadingDialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
         loadingDialog.show();
@@ -52,6 +55,7 @@ public class DialogUtil {
             loadingDialog2.setCancelable(true);
             loadingDialog2.setCanceledOnTouchOutside(false);
             loadingDialog2.getWindow().setContentView(R.layout.mydialog_progressbar);
+            ((TextView) loadingDialog2.findViewById(R.id.tv_loading_text)).setText(text);
             loadingDialog2.show();
             VdsAgent.showDialog(loadingDialog2);
         }

@@ -5,13 +5,17 @@ import android.view.ViewGroup
 import android.view.View.MeasureSpec
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.valvavan.khaosapp.MainActivity
 import com.valvavan.khaosapp.R
 import com.valvavan.khaosapp.StandIn
+import com.valvavan.khaosapp.mvp.model.bean.EquipmentTypeBean
 import com.valvavan.khaosapp.mvp.model.bean.RowsItem
 import com.valvavan.khaosapp.ui.activity.EquipmentDemoActivity
 import com.valvavan.khaosapp.ui.activity.EquipmentDetailsActivity
+import com.valvavan.khaosapp.ui.activity.SettingActivity
+import com.valvavan.khaosapp.ui.fragment.LOTFragment
 import com.valvavan.khaosapp.util.StartActivityManger
 import com.valvavan.khaosapp.widget.DevicesInfoItemBar
 import com.valvavan.khaosapp.widget.tabview.NavigationViewBar
@@ -68,6 +72,13 @@ class DevicesTest {
 
     private fun text(root: View, id: Int) = root.findViewById<TextView>(id).text.toString()
 
+    /** A pull to refresh: the refresh layout's listener, as its pull gesture calls it. */
+    private fun pull(root: View) {
+        val swipe = root.findViewById<ViewGroup>(R.id.refreshLayout).getChildAt(0) as SwipeRefreshLayout
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+            .get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+    }
+
     @Test
     fun devicesTabListsPagesAndFiltersTheUsersDevices() {
         StandIn.login()
@@ -86,6 +97,11 @@ class DevicesTest {
         StandIn.waitFor { adapter.itemCount == 35 && !adapter.isLoading }
         layout(rv, 34)
         assertFalse(adapter.isLoading)
+        // A pull to refresh starts again at page 1: its 20 rows replace the 35.
+        pull(root)
+        StandIn.waitFor { adapter.itemCount == 20 }
+        layout(rv, 19)
+        StandIn.waitFor { adapter.itemCount == 35 && !adapter.isLoading }
 
         val (types, list) = typeDialog(root)
         assertEquals("全部设备(35)", types[0])
@@ -126,15 +142,29 @@ class DevicesTest {
         assertEquals("全部设备(0)", text(root, R.id.tv_title))
         root.findViewById<View>(R.id.tv_go_demo1).performClick()
         assertEquals(EquipmentDemoActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+
+        // Logging out in the settings and in as another user shows that user's devices.
+        Robolectric.buildActivity(SettingActivity::class.java).setup().get().findViewById<View>(R.id.btn_exit).performClick()
+        assertEquals(View.VISIBLE, root.findViewById<View>(R.id.login_page).visibility)
+        StandIn.login()
+        StandIn.waitFor { text(root, R.id.tv_title) == "全部设备(35)" }
+        assertEquals(View.GONE, root.findViewById<View>(R.id.no_data_page).visibility)
     }
 
     @Test
     fun demoDevicesListFilterAndOpenDemoDetailsLoggedOut() {
-        val demo = Robolectric.buildActivity(EquipmentDemoActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(EquipmentDemoActivity::class.java).setup()
+        val demo = controller.get()
         val root = demo.window.decorView
         StandIn.waitFor { text(root, R.id.tv_title) == "全部设备(25)" }
         val rv = root.findViewById<RecyclerView>(R.id.recyclerView)
         assertEquals(20, layout(rv).itemCount)
+        // Page 2, then back from another screen: the list starts again at page 1, each row once.
+        layout(rv, 19)
+        StandIn.waitFor { layout(rv).itemCount == 25 }
+        controller.pause().stop().restart().start().resume()
+        StandIn.waitFor { layout(rv).itemCount == 20 }
+        assertEquals(20, layout(rv).data.distinct().size)
 
         val (types, list) = typeDialog(root)
         assertEquals("全部设备(25)", types[0])
@@ -174,5 +204,21 @@ class DevicesTest {
         val last = bars.getChildAt(2)
         assertEquals("运行状态", text(last, R.id.key1))
         assertEquals("", text(last, R.id.key2))
+    }
+
+    @Test
+    fun typeDialogBeforeAnUnfilteredListHasComeLeavesTheAllCountEmpty() {
+        // The demo screen's type button while its first list is still on the way.
+        val demo = Robolectric.buildActivity(EquipmentDemoActivity::class.java).create().get()
+        assertEquals("全部设备()", typeDialog(demo.window.decorView).first[0])
+        ShadowDialog.getLatestDialog().dismiss()
+
+        // The devices tab's type answer before its first list.
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        devicesTab(main)
+        val tab = main.supportFragmentManager.findFragmentByTag("square") as LOTFragment
+        tab.getDialogData(EquipmentTypeBean(EquipmentTypeBean.Data(arrayListOf(EquipmentTypeBean.Data.Row("5", "lock", "智能门锁")), "1")))
+        val list = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rv_dialog_items)
+        assertEquals(listOf("全部设备()", "智能门锁(5)"), layout(list).data)
     }
 }

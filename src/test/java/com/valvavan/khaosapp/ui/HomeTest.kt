@@ -8,13 +8,17 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.google.gson.Gson
+import com.google.gson.JsonObject
 import com.valtedor.user.ui.QuickLoginActivity
 import com.valvavan.khaosapp.MainActivity
 import com.valvavan.khaosapp.R
 import com.valvavan.khaosapp.StandIn
 import com.valvavan.khaosapp.constant.URLAPI
+import com.valvavan.khaosapp.mvp.model.bean.HomeDataBean
 import com.valvavan.khaosapp.mvp.model.bean.HomeDataBean.DataBean.PageDetailBean.ModulesBean.ValueBean.ListBean
 import com.valvavan.khaosapp.ui.activity.FeedbackActivity
+import com.valvavan.khaosapp.ui.fragment.HomeFragment
 import com.valvavan.khaosapp.widget.tabview.NavigationViewBar
 import com.valvavan.khaosapp.widget.tabview.NavigationViewItem
 import com.youth.banner.Banner
@@ -24,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 /** The home tab over the stand-in's page (stubs/server/data/home.json): banner, grids, news. */
 @RunWith(RobolectricTestRunner::class)
@@ -137,5 +142,28 @@ class HomeTest {
         tapMore(5)
         assertEquals("https://www.example.com/news/list.html?ids=a7,a6,a404,a9,a8", opened())
         assertEquals(View.GONE, module(0).findViewById<View>(R.id.title_view).visibility)
+    }
+
+    @Test
+    fun aNewPageLoadKeepsTheShownModulesBound_aGridWithoutRowsShowsAll_aPageWithoutModulesIsEmpty() {
+        launch()
+        val home = main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
+        // The stand-in's page, its 2x1 grid (module 3 here) without rows: no limit to its 3 items.
+        val page = Gson().fromJson(File("stubs/server/data/home.json").readText(), JsonObject::class.java)
+            .getAsJsonArray("pages")[0].asJsonObject
+        page.getAsJsonArray("modules").map { it.asJsonObject["value"].asJsonObject }
+            .single { it["cols"]?.asString == "2" }.remove("rows")
+        val data = JsonObject().apply { add("data", JsonObject().apply { add("pageDetail", page) }) }
+        val first = rv.adapter
+        home.setHomeData(Gson().fromJson(data, HomeDataBean::class.java))
+        // The shown modules bind again while the page's articles are on their way.
+        first!!.notifyDataSetChanged()
+        assertEquals(8, rows(0).size)
+        StandIn.waitFor { rv.adapter !== first }
+        loaded()
+        assertEquals(listOf(8, 3, 3, 3, 4), listOf(0, 2, 3, 4, 5).map { rows(it).size })
+
+        home.setHomeData(HomeDataBean())
+        assertEquals(0, rv.adapter!!.itemCount)
     }
 }

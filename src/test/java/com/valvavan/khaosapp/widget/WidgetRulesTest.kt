@@ -6,9 +6,13 @@ import android.text.method.PasswordTransformationMethod
 import android.view.ContextThemeWrapper
 import android.view.MotionEvent
 import android.view.View
+import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.valvavan.khaosapp.R
 import com.valvavan.khaosapp.widget.bottomnavigationbar.BottomNavigationBar
+import com.valvavan.khaosapp.widget.tabview.NavigationViewBar
+import com.valvavan.khaosapp.widget.tabview.NavigationViewItem
+import com.valvavan.khaosapp.widget.titlebar.TitleBar
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,6 +20,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -88,5 +94,44 @@ class WidgetRulesTest {
         assertTrue(et.transformationMethod is PasswordTransformationMethod)
         assertEquals(icon(R.mipmap.icon_pwd_hide), endIcon())
         assertEquals("abcdefghijklmnop", et.text.toString())
+    }
+
+    @Test
+    fun navigationBarWithNothingCheckedSelectsTheTappedItemByItsPlaceAmongTheItems() {
+        val bar = object : NavigationViewBar(context) { fun inflated() = onFinishInflate() }
+        bar.addView(View(context))
+        val items = List(3) { NavigationViewItem(context) }
+        items.forEach(bar::addView)
+        bar.inflated()
+        val reported = mutableListOf<Pair<Int, Int>>()
+        bar.setChangeCallBack { _, position, last -> reported += position to last }
+        items[1].findViewById<View>(R.id.item_false_layout).performClick()
+        assertEquals(listOf(false, true, false), items.map { it.checked })
+        items[2].findViewById<View>(R.id.item_false_layout).performClick()
+        assertEquals(listOf(false, false, true), items.map { it.checked })
+        assertEquals(listOf(1 to -1, 2 to 1), reported)
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    fun titleBarTextHasTheSizeGivenInItsAttributesElse18sp() {
+        val bar = TitleBar(context, Robolectric.buildAttributeSet().addAttribute(R.attr.tb_title_size, "20sp").build())
+        val sp = context.resources.displayMetrics.scaledDensity
+        assertEquals(20 * sp, bar.titleText.textSize, 0.5f)
+        assertEquals(18 * sp, bar.findViewById<TextView>(R.id.tv_text_right).textSize, 0.5f)
+    }
+
+    @Test
+    fun aLoadingDialogCancelledByBackIsNotTheOneALaterDismissCloses() {
+        val loading = DialogUtil.getInstance()
+        // Other tests' unanswered loads may have left dialogs in the process-wide list.
+        (DialogUtil::class.java.getDeclaredField("dialogs").apply { isAccessible = true }.get(loading) as ArrayList<*>).clear()
+        loading.showDialog(context)
+        ShadowDialog.getLatestDialog().onBackPressed()
+        settle()
+        loading.showDialog(context)
+        val second = ShadowDialog.getLatestDialog()
+        loading.dismissDialog(context)
+        assertFalse(second.isShowing)
     }
 }

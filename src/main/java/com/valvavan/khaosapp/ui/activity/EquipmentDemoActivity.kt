@@ -82,7 +82,7 @@ class EquipmentDemoActivity : BaseMvpActivity<LoTDemoContarct.LoTFragmentView, L
 
     override fun getDialogData(data: EquipmentTypeBean) {
         var rows = data.data!!.rows
-        var zhn = EquipmentTypeBean.Data.Row(totalCount!!, "", "全部设备")
+        var zhn = EquipmentTypeBean.Data.Row(totalCount ?: "", "", "全部设备")
         // The all-devices row goes first, so picking position 0 sets tplname back to the label
         // that getTplName turns into an empty name.
         rows.add(0, zhn)
@@ -132,6 +132,8 @@ class EquipmentDemoActivity : BaseMvpActivity<LoTDemoContarct.LoTFragmentView, L
     override fun onStart() {
         super.onStart()
         login_page.visibility = View.GONE
+        // Each start loads the list again from page 1, which replaces the rows shown.
+        mPageNumber = 1
         if (mPresenter != null) {
             mPresenter!!.getDevices(LoginHelper.headerToken!!, getTplName(), mPageNumber.toString(), "20")
         }

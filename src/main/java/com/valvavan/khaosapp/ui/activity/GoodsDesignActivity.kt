@@ -110,11 +110,9 @@ class GoodsDesignActivity : BaseH5Activity() {
         cookieManager.setAcceptCookie(true)
         if (cookieList != null && cookieList.size > 0) {
             for (cookie in cookieList) {
-                cookieManager.setCookie(url, cookie)
+                cookieManager.setCookie(url, cookie + "; Domain=" + Constant.COOKIE_DOMAIN + "; Path=/")
             }
         }
-        cookieManager.setCookie(url, "Domain=" + Constant.COOKIE_DOMAIN)
-        cookieManager.setCookie(url, "Path=/")
         cookieManager.getCookie(url)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.flush()

@@ -18,6 +18,8 @@ import java.lang.ref.SoftReference
  * @Description :启动页
  */
 class SplashActivity : BaseMvpActivity<IView, IPresenter<IView>>() {
+    private val handler = Handler()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Hides the status bar after super.onCreate, while the splash is first shown.
@@ -37,7 +39,7 @@ class SplashActivity : BaseMvpActivity<IView, IPresenter<IView>>() {
             startActivity(Intent(this, GuideActivity::class.java))
             finish()
         }else{
-            Handler().postDelayed({
+            handler.postDelayed({
                 startActivity(Intent(this, MainActivity::class.java))
                 finish()
             },1000)
@@ -46,4 +48,9 @@ class SplashActivity : BaseMvpActivity<IView, IPresenter<IView>>() {
 
     }
 
+    override fun onDestroy() {
+        // A back press during the delay ends the splash without starting the main screen.
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
 }

@@ -95,11 +95,9 @@ class WebViewActivity : BaseH5Activity() {
         cookieList?.run {
             for (index in cookieList.indices) {
                 val cookie = cookieList[index]
-                cookieManager.setCookie(url, cookie)
+                cookieManager.setCookie(url, "$cookie; Domain=.webportal.example; Path=/")
             }
         }
-        cookieManager.setCookie(url, "Domain=.webportal.example")
-        cookieManager.setCookie(url, "Path=/")
         cookieManager.getCookie(url)
 
 

@@ -149,6 +149,11 @@ class GoodsDesignFragment : BaseMvpFragment<IView, IPresenter<IView>>() {
                     startActivity(intent)
                     return true
                 }
+                // Pages of other sites open outside, so only the design site's pages reach "uti".
+                if (Uri.parse(url).host != Uri.parse(Constant.WEB_HAIZHI).host) {
+                    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                    return true
+                }
                 return false
             }
         });
@@ -278,6 +283,8 @@ class GoodsDesignFragment : BaseMvpFragment<IView, IPresenter<IView>>() {
         ) {
             val uri = Uri.parse(url)
             val intent = Intent(Intent.ACTION_VIEW, uri)
+            // Started from the application context, so it needs a task of its own.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             App.getContext().startActivity(intent)
         }
 
@@ -291,9 +298,9 @@ class GoodsDesignFragment : BaseMvpFragment<IView, IPresenter<IView>>() {
         super.onActivityResult(requestCode, resultCode, data)
     }
 
-    override fun onDestroy() {
+    override fun onDestroyView() {
         webDestroy(view?.findViewById<WebView>(R.id.wv))
-        super.onDestroy()
+        super.onDestroyView()
     }
 
 
@@ -316,14 +323,9 @@ class GoodsDesignFragment : BaseMvpFragment<IView, IPresenter<IView>>() {
         cookieManager.setAcceptCookie(true)
         if (cookies != null && cookies.size > 0) {
             for (cookie in cookies) {
-                cookieManager.setCookie(webviewUrl, cookie)
+                cookieManager.setCookie(webviewUrl, "$cookie; Domain=.webhost.example; Path=/")
             }
         }
-        cookieManager.setCookie(
-            webviewUrl,
-            "Domain=.webhost.example"
-        )
-        cookieManager.setCookie(webviewUrl, "Path=/")
         cookieManager.getCookie(webviewUrl)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.flush()

@@ -124,14 +124,14 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.HomePresent
     var datas: ArrayList<HomeDataBean.DataBean.PageDetailBean.ModulesBean> = ArrayList();
 
     override fun setHomeData(homeData: HomeDataBean) {
-        // parseData appends modules to datas, so without this clear each refresh would duplicate
-        // every module.
-        datas.clear()
+        // parseData appends modules to datas, so each load starts a new list; the shown adapters'
+        // subList views keep the old one until parseData replaces them.
+        datas = ArrayList()
 
         view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
 
         this.modules = homeData.data?.pageDetail?.modules
-        if(this.modules?.any { "newslist" == it.type }!!){
+        if(this.modules?.any { "newslist" == it.type } == true){
 
             // ArrayList.toString() gives "[a, b]", so dropping the brackets leaves the ids of
             // every newslist module joined by ", ". For example, ids ["3","7"] and ["9"] become

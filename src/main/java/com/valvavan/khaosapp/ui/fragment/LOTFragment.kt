@@ -127,9 +127,9 @@ class LOTFragment : BaseMvpFragment<LoTFragmentContract.LoTFragmentView, LoTFrag
     //获取到设备列表页的弹窗数据 需要在弹窗中添加一个全部设备
     override fun getDialogData(data: EquipmentTypeBean) {
         var rows = data.data.rows
-        // The entry goes in at index 0, so the first dialog row selects all devices. totalCount
-        // must already be set by an unfiltered load.
-        rows.add(0, EquipmentTypeBean.Data.Row(totalCount!!, "", "全部设备"))
+        // The entry goes in at index 0, so the first dialog row selects all devices. Its count
+        // stays empty until an unfiltered load has set totalCount.
+        rows.add(0, EquipmentTypeBean.Data.Row(totalCount ?: "", "", "全部设备"))
         showADDialg(data)
     }
 
@@ -174,8 +174,8 @@ class LOTFragment : BaseMvpFragment<LoTFragmentContract.LoTFragmentView, LoTFrag
             titlebar.findViewById<TextView>(R.id.tv_text_right).visibility = View.VISIBLE
             login_page.visibility = View.GONE
             no_data_page.visibility = View.GONE
-            // Only a start with no data yet fetches. Later starts and login events only toggle the
-            // empty page for the data already held.
+            // Only a start with no data yet fetches; a login event drops the data held first. Later
+            // starts only toggle the empty page for the data already held.
             if (mData == null) {
                 if (mPresenter != null) {
                     mPresenter!!.getDevices(LoginHelper.headerToken!!, getTplName(), mPageNumber.toString(), "20")
@@ -242,11 +242,13 @@ class LOTFragment : BaseMvpFragment<LoTFragmentContract.LoTFragmentView, LoTFrag
     }
 
     /**
-     * Login-state changes re-run the same checks as onStart, showing the login page or loading
-     * devices.
+     * Login-state changes drop the devices held, as the next login may be another user's, and
+     * re-run the same checks as onStart, showing the login page or loading devices from page 1.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: NotifyUserInfoEvent) {
+        mData = null
+        mPageNumber = 1
         dataChange()
     }
 

@@ -38,7 +38,7 @@ class BottomNavigationItem (context: Context,attr:AttributeSet) : FrameLayout(co
         tv_title = inflate.findViewById(R.id.tv_title)
         view_bg = inflate.findViewById(R.id.view_bg)
         val typedArray = mContext.obtainStyledAttributes(attr,R.styleable.BottomNavigationItem)
-        mTitle = typedArray.getString(R.styleable.BottomNavigationItem_mTitle).toString()
+        mTitle = typedArray.getString(R.styleable.BottomNavigationItem_mTitle) ?: ""
         mScaleType = typedArray.getFloat(R.styleable.BottomNavigationItem_mScaleType,1.3F)
         // A colour of 0 counts as unset, so a fully transparent colour leaves the layout's own
         // background.

@@ -35,7 +35,7 @@ class SettingItemView @JvmOverloads constructor(context: Context, attr: Attribut
 
         // Indices follow the order of the SettingItemView styleable.
         val typedArray = mContext.obtainStyledAttributes(attr, R.styleable.SettingItemView)
-        mTitle = (typedArray.getString(2) as String?).toString()
+        mTitle = typedArray.getString(2) ?: ""
         mDes = (typedArray.getString(1) as String?).toString()
         icon_res = typedArray.getResourceId(0, 0)
         typedArray.recycle()

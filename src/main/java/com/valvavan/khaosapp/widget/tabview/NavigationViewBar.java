@@ -74,13 +74,13 @@ public class NavigationViewBar extends LinearLayout {
                 NavigationViewItem item = (NavigationViewItem) view;
                 childs.add(item);
                 if (item.getChecked()) {
-                    mPosition = i;
-                    lastPosition = i;
+                    mPosition = childs.size() - 1;
+                    lastPosition = childs.size() - 1;
                 }
 
-                // Copy of the loop index so the anonymous callback can capture it; it is the
-                // child's position in the layout.
-                int finalFi = i;
+                // The item's position in childs, which the callback and setChosenIndex index;
+                // other children of the layout are not counted.
+                int finalFi = childs.size() - 1;
                 item.setClickCallBacks(new NavigationViewItem.NavigationViewClickCallBacks() {
                     @Override
                     public void callBacks(boolean flag) {
@@ -89,9 +89,10 @@ public class NavigationViewBar extends LinearLayout {
                             // callback receives both.
                             lastPosition = mPosition;
                             mPosition = finalFi;
-                            // Expects a selection to exist already, because lastPosition indexes
-                            // childs directly.
-                            childs.get(lastPosition).setChecked(false);
+                            // lastPosition is -1 while no item has been selected.
+                            if (lastPosition >= 0) {
+                                childs.get(lastPosition).setChecked(false);
+                            }
                             childs.get(mPosition).setChecked(true);
                             if (changeCallBack != null) {
                                 changeCallBack.changeCall(childs.get(mPosition), mPosition, lastPosition);
@@ -110,7 +111,9 @@ public class NavigationViewBar extends LinearLayout {
     public void setChosenIndex(int index) {
         lastPosition = mPosition;
         mPosition = index;
-        childs.get(lastPosition).setChecked(false);
+        if (lastPosition >= 0) {
+            childs.get(lastPosition).setChecked(false);
+        }
         childs.get(mPosition).setChecked(true);
         if (changeCallBack != null) {
             changeCallBack.changeCall(childs.get(mPosition), mPosition, lastPosition);

@@ -187,7 +187,7 @@ public class NavigationViewItem extends LinearLayout implements View.OnClickList
             gradlePng(img_falseUrl, item_false_img);
         }
         this.item_true_text.setText(text1);
-        this.item_false_text.setText(text1);
+        this.item_false_text.setText(text2);
     }
 
     /**

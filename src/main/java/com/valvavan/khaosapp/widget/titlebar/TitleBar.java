@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -75,10 +76,10 @@ public class TitleBar extends FrameLayout {
             leftImg = typedArray.getResourceId(1, R.mipmap.icon_back);
             title = typedArray.getString(3);
             titleColor = typedArray.getColor(4, Color.parseColor("#FFE8E8E9"));
-            titleSize = typedArray.getDimensionPixelSize(2, 18);
+            titleSize = typedArray.getDimensionPixelSize(2, sp2px(18));
             rightText = typedArray.getString(6);
             rightTextColor = typedArray.getColor(8, ContextCompat.getColor(mContext, R.color.white));
-            rightTextSize = typedArray.getDimensionPixelSize(9, 18);
+            rightTextSize = typedArray.getDimensionPixelSize(9, sp2px(18));
             rightDrawable = typedArray.getResourceId(5, 0);
             // The right background is applied only when there is right text.
             rightBg = typedArray.getResourceId(7, R.color.transparent);
@@ -91,8 +92,9 @@ public class TitleBar extends FrameLayout {
         tvTextRight.setText(rightText);
         tvTextRight.setTextColor(rightTextColor);
 
-        tvTextRight.setTextSize(rightTextSize);
-        tvTitle.setTextSize(titleSize);
+        // Both sizes are in pixels, as getDimensionPixelSize gives them.
+        tvTextRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, rightTextSize);
+        tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
         if (rightDrawable != 0) {
             setRightDrawable(rightDrawable);
         }

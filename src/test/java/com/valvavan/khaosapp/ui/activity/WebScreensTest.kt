@@ -1,5 +1,6 @@
 package com.valvavan.khaosapp.ui.activity
 
+import android.content.Intent
 import android.net.Uri
 import android.os.Looper.getMainLooper
 import android.view.View
@@ -15,6 +16,7 @@ import com.valvavan.khaosapp.StandIn
 import com.valvavan.khaosapp.constant.Constant
 import com.valvavan.khaosapp.mvp.model.bean.NotifyUserInfoEvent
 import com.valvavan.khaosapp.mvp.model.bean.RefreshUrlEvent
+import com.valvavan.khaosapp.ui.fragment.GoodsDesignFragment
 import com.valvavan.khaosapp.util.LoginHelper
 import com.valvavan.khaosapp.util.StartActivityManger
 import com.valvavan.khaosapp.widget.tabview.NavigationViewBar
@@ -108,5 +110,25 @@ class WebScreensTest {
         controller.pause().stop().destroy()
         shadowOf(getMainLooper()).idle()
         assertEquals(listOf(true, false, false, false), (0..3).map { (bar.getChildAt(it) as NavigationViewItem).checked })
+    }
+
+    @Test
+    fun goodsDesignFragment_otherSitesAndDownloadsOpenOutside() {
+        StandIn.start()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val fragment = GoodsDesignFragment.newInstance("", "")
+        main.supportFragmentManager.beginTransaction().add(R.id.fl_container, fragment, "design").commitNow()
+        val wv = fragment.requireView().findViewById<WebView>(R.id.wv)
+        assertEquals(Constant.WEB_HAIZHI, shadowOf(wv).lastLoadedUrl)
+
+        val client = shadowOf(wv).webViewClient
+        assertFalse(client.shouldOverrideUrlLoading(wv, "https://design.example.com/list.html"))
+        assertTrue(client.shouldOverrideUrlLoading(wv, "https://other.example.org/page.html"))
+        assertEquals("https://other.example.org/page.html", shadowOf(main).nextStartedActivity.dataString)
+
+        shadowOf(wv).downloadListener.onDownloadStart("https://design.example.com/a.pdf", "", "", "application/pdf", 10)
+        val download = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, download.action)
+        assertTrue(download.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0)
     }
 }

@@ -71,8 +71,8 @@ class HomeItemTwoAdapter(
             rv.layoutManager = GridLayoutManager(mContext, mSpanCount, RecyclerView.VERTICAL, false)
             // getItemCount is 1, so only the first module in mData is ever bound.
             var list = mData[position].value.list
-            // A max count of 0 means no limit
-            if (maxCount != 0 && maxCount!! < list.size) {
+            // A max count of 0 or null means no limit
+            if (maxCount != null && maxCount != 0 && maxCount < list.size) {
                 // Keeps the first maxCount entries; for example, maxCount 4 with 6 entries keeps
                 // indices 0 to 3.
                 list = list.slice(0 until maxCount)
