@@ -17,6 +17,10 @@ import com.valvavan.khaosapp.util.LoginHelper
 import com.hjq.toast.ToastUtils
 import kotlinx.android.synthetic.main.fragment_feedback.*
 
+/** The argument keys that newInstance writes and onCreate reads. */
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
 /**
  * 意见反馈提交页面
  */
@@ -35,8 +39,8 @@ class FeedbackFragment : BaseMvpFragment<FeedbackContract.View, FeedbackContract
         // Arguments are null when the fragment is built without newInstance; both params then stay
         // null.
         arguments?.let {
-            param1 = it.getString("param1")
-            param2 = it.getString("param2")
+            param1 = it.getString(ARG_PARAM1)
+            param2 = it.getString(ARG_PARAM2)
         }
     }
 
@@ -100,8 +104,8 @@ class FeedbackFragment : BaseMvpFragment<FeedbackContract.View, FeedbackContract
         fun newInstance(param1: String, param2: String) =
             FeedbackFragment().apply {
                 arguments = Bundle().apply {
-                    putString("param1", param1)
-                    putString("param2", param2)
+                    putString(ARG_PARAM1, param1)
+                    putString(ARG_PARAM2, param2)
                 }
             }
     }

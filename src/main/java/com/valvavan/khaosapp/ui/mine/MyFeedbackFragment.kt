@@ -18,6 +18,10 @@ import com.valvavan.khaosapp.util.LoginHelper
 import com.valvavan.khaosapp.util.StartActivityManger
 import kotlinx.android.synthetic.main.fragment_myfeedback.*
 
+/** The argument keys that newInstance writes and onCreate reads. */
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
 //我的反馈
 class MyFeedbackFragment : BaseMvpFragment<MyFeedbackContract.View, MyFeedbackContract.FeedbackPresenter>(),MyFeedbackContract.View  {
 
@@ -30,8 +34,8 @@ class MyFeedbackFragment : BaseMvpFragment<MyFeedbackContract.View, MyFeedbackCo
         // Arguments are null when the fragment is built without newInstance; both params then stay
         // null.
         arguments?.let {
-            param1 = it.getString("param1")
-            param2 = it.getString("param2")
+            param1 = it.getString(ARG_PARAM1)
+            param2 = it.getString(ARG_PARAM2)
         }
     }
 
@@ -76,8 +80,8 @@ class MyFeedbackFragment : BaseMvpFragment<MyFeedbackContract.View, MyFeedbackCo
         fun newInstance(param1: String, param2: String) =
             MyFeedbackFragment().apply {
                 arguments = Bundle().apply {
-                    putString("param1", param1)
-                    putString("param2", param2)
+                    putString(ARG_PARAM1, param1)
+                    putString(ARG_PARAM2, param2)
                 }
             }
     }
