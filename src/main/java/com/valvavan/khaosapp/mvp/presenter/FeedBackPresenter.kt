@@ -2,7 +2,7 @@ package com.valvavan.khaosapp.mvp.presenter
 
 import com.valvavan.khaosapp.mvp.contract.FeedbackContract
 import com.valvavan.khaosapp.mvp.model.model.FeedbackModel
-import com.valvavan.khaosapp.util.ext.sss
+import com.valvavan.khaosapp.util.ext.subscribeToView
 import com.valvavan.liaomvp.base.BasePresenter
 
 class FeedBackPresenter : BasePresenter<FeedbackContract.View, FeedbackContract.FeedbackModel>(),
@@ -18,9 +18,7 @@ class FeedBackPresenter : BasePresenter<FeedbackContract.View, FeedbackContract.
         content: String,
         currentQustionType: String
     ) {
-        // When commit returns null, ?. skips sss entirely, so commitSuccess never runs and no
-        // error reaches the view.
-        mModel!!.commit(token, name, phone, content, currentQustionType)?.sss(mView, this) {
+        mModel!!.commit(token, name, phone, content, currentQustionType).subscribeToView(mView, this) {
             mView!!.commitSuccess()
         }
 

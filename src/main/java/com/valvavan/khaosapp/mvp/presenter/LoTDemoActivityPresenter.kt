@@ -3,7 +3,7 @@ package com.valvavan.khaosapp.mvp.presenter
 import com.valvavan.khaosapp.mvp.contract.LoTDemoContarct
 import com.valvavan.khaosapp.mvp.model.model.LoTDemoActivityModel
 import com.valvavan.khaosapp.util.LoginHelper
-import com.valvavan.khaosapp.util.ext.sss
+import com.valvavan.khaosapp.util.ext.subscribeToView
 import com.valvavan.liaomvp.base.BasePresenter
 
 /**
@@ -17,7 +17,7 @@ class LoTDemoActivityPresenter :
     }
 
     override fun getDevices(token: String, tplname: String, pageNumber: String, pageSize: String) {
-        mModel!!.requestDevices(token, tplname, pageNumber, pageSize).sss(mView, this, true) {
+        mModel!!.requestDevices(token, tplname, pageNumber, pageSize).subscribeToView(mView, this, true) {
             mView!!.fillDevicesList(it)
         }
     }
@@ -25,7 +25,7 @@ class LoTDemoActivityPresenter :
     override fun getDevicesType() {
         // Throws NullPointerException if LoginHelper.headerToken is null, whereas getDevices takes
         // its token from the caller. "1" and "200" are fixed.
-        mModel!!.requestDevicesTypeData(LoginHelper.headerToken!!, "1", "200").sss(mView, this, true) {
+        mModel!!.requestDevicesTypeData(LoginHelper.headerToken!!, "1", "200").subscribeToView(mView, this, true) {
             mView!!.getDialogData(it)
         }
     }

@@ -3,7 +3,7 @@ package com.valvavan.khaosapp.mvp.presenter
 import com.valvavan.khaosapp.mvp.contract.LoTFragmentContract
 import com.valvavan.khaosapp.mvp.model.model.LoTFragmentModel
 import com.valvavan.khaosapp.util.LoginHelper
-import com.valvavan.khaosapp.util.ext.sss
+import com.valvavan.khaosapp.util.ext.subscribeToView
 import com.valvavan.liaomvp.base.BasePresenter
 
 /**
@@ -18,7 +18,7 @@ class LoTFragmentPresenter :
 
     override fun getDevices(token: String, tplname: String, pageNumber: String, pageSize: String) {
         // pageNumber and pageSize stay strings and are passed through without checks.
-        mModel!!.requestDevices(token,tplname,pageNumber,pageSize).sss(mView, this, true) {
+        mModel!!.requestDevices(token,tplname,pageNumber,pageSize).subscribeToView(mView, this, true) {
             mView!!.fillDevicesList(it)
         }
     }
@@ -26,7 +26,7 @@ class LoTFragmentPresenter :
     override fun getDevicesType() {
         // Throws NullPointerException if LoginHelper.headerToken is null; "1" and "200" are sent
         // unchanged on every call.
-        mModel!!.requestDevicesTypeData(LoginHelper.headerToken!!, "1", "200").sss(mView, this, true) {
+        mModel!!.requestDevicesTypeData(LoginHelper.headerToken!!, "1", "200").subscribeToView(mView, this, true) {
             mView!!.getDialogData(it)
         }
     }

@@ -13,7 +13,7 @@ import io.reactivex.Observable
  * the request failed or it is a BaseBean whose code is set and is not "200": then the view's
  * showError gets the failure (the answer's message).
  */
-fun <T> Observable<T>.sss(view: IView?, presenter: IPresenter<*>, showLoading: Boolean = false, onSuccess: (T) -> Unit) {
+fun <T> Observable<T>.subscribeToView(view: IView?, presenter: IPresenter<*>, showLoading: Boolean = false, onSuccess: (T) -> Unit) {
     if (showLoading) view?.showLoading()
     presenter.addDisposable(compose(SchedulerUtils.ioToMain<T>()).subscribe({
         if (showLoading) view?.hideLoading()
