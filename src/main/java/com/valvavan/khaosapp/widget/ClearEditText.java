@@ -105,13 +105,11 @@ public class ClearEditText extends AppCompatEditText {
         mClearWidth = mClearDrawable.getMinimumWidth();
         if (attrs != null) {
             TypedArray ta = mContext.obtainStyledAttributes(attrs, R.styleable.ClearEditText);
-            // Attributes are read by index: 0 is the type, 1 the maximum length, 2 the phone
-            // formatting flag.
-            mType = ta.getInt(0, DEFAULT_TYPE);
+            mType = ta.getInt(R.styleable.ClearEditText_cet_type, DEFAULT_TYPE);
             //获取输入框最大长度
-            maxLength = ta.getInt(1, maxLength);
+            maxLength = ta.getInt(R.styleable.ClearEditText_cet_max_length, maxLength);
             //如果是电话，是否启用自动格式化
-            phoneFormat = ta.getBoolean(2, false);
+            phoneFormat = ta.getBoolean(R.styleable.ClearEditText_cet_phone_format, false);
             switch (mType) {
                 case PHONE_TYPE: {//电话类型
                     // Phone and password types override any maximum length given in attributes.

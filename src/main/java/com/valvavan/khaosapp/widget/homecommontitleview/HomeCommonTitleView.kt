@@ -32,13 +32,12 @@ class HomeCommonTitleView @JvmOverloads constructor(context: Context, attr: Attr
 
         tv_title = view.findViewById(R.id.tv_title)
 
-        // Indices follow the order of the HomeCommonTitleView styleable. A missing string
-        // attribute comes back null, and toString() turns it into the text "null".
+        // A missing string attribute comes back null, and toString() turns it into the text "null".
         val typedArray = mContext.obtainStyledAttributes(attr, R.styleable.HomeCommonTitleView)
-        mTitle = typedArray.getString(2).toString()
-        mDes = typedArray.getString(1).toString()
+        mTitle = typedArray.getString(R.styleable.HomeCommonTitleView_hct_title).toString()
+        mDes = typedArray.getString(R.styleable.HomeCommonTitleView_hct_des).toString()
         mArrowIsVisible =
-            typedArray.getBoolean(0, true)
+            typedArray.getBoolean(R.styleable.HomeCommonTitleView_hct_arrow_visible, true)
         typedArray.recycle()
 
         tv_title?.setText(mTitle)

@@ -33,11 +33,10 @@ class SettingItemView @JvmOverloads constructor(context: Context, attr: Attribut
         sub_des = view.findViewById(R.id.sub_des)
         iv_icon = view.findViewById(R.id.iv_icon)
 
-        // Indices follow the order of the SettingItemView styleable.
         val typedArray = mContext.obtainStyledAttributes(attr, R.styleable.SettingItemView)
-        mTitle = typedArray.getString(2) ?: ""
-        mDes = (typedArray.getString(1) as String?).toString()
-        icon_res = typedArray.getResourceId(0, 0)
+        mTitle = typedArray.getString(R.styleable.SettingItemView_siv_title) ?: ""
+        mDes = (typedArray.getString(R.styleable.SettingItemView_siv_des) as String?).toString()
+        icon_res = typedArray.getResourceId(R.styleable.SettingItemView_siv_icon, 0)
         typedArray.recycle()
 
         if(!TextUtils.isEmpty(mTitle)){

@@ -92,17 +92,15 @@ public class NavigationViewItem extends LinearLayout implements View.OnClickList
 
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.NavigationViewItem);
-            // Indexes are positions in R.styleable.NavigationViewItem and must be updated if that
-            // styleable's attributes change.
-            String tText = typedArray.getString(5);
-            String fText = typedArray.getString(2);
-            Drawable tImg = typedArray.getDrawable(4);
-            Drawable fImg = typedArray.getDrawable(1);
+            String tText = typedArray.getString(R.styleable.NavigationViewItem_nvi_checked_text);
+            String fText = typedArray.getString(R.styleable.NavigationViewItem_nvi_unchecked_text);
+            Drawable tImg = typedArray.getDrawable(R.styleable.NavigationViewItem_nvi_checked_img);
+            Drawable fImg = typedArray.getDrawable(R.styleable.NavigationViewItem_nvi_unchecked_img);
             // When attrs are given, both color attributes are required: getColor with the -1
             // default cannot resolve a resource.
-            int tColor = typedArray.getResourceId(3, -1);
-            int fColor = typedArray.getResourceId(6, -1);
-            mChecked = typedArray.getBoolean(0, false);
+            int tColor = typedArray.getResourceId(R.styleable.NavigationViewItem_nvi_checked_color, -1);
+            int fColor = typedArray.getResourceId(R.styleable.NavigationViewItem_nvi_unchecked_color, -1);
+            mChecked = typedArray.getBoolean(R.styleable.NavigationViewItem_nvi_checked, false);
             typedArray.recycle();
 
             item_false_img.setImageDrawable(fImg);

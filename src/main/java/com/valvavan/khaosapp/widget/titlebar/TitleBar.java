@@ -73,17 +73,17 @@ public class TitleBar extends FrameLayout {
         if (typedArray != null) {
             // getResourceId returns the given default when an attribute is absent; 0 for
             // rightDrawable means no image.
-            leftImg = typedArray.getResourceId(1, R.mipmap.icon_back);
-            title = typedArray.getString(3);
-            titleColor = typedArray.getColor(4, Color.parseColor("#FFE8E8E9"));
-            titleSize = typedArray.getDimensionPixelSize(2, sp2px(18));
-            rightText = typedArray.getString(6);
-            rightTextColor = typedArray.getColor(8, ContextCompat.getColor(mContext, R.color.white));
-            rightTextSize = typedArray.getDimensionPixelSize(9, sp2px(18));
-            rightDrawable = typedArray.getResourceId(5, 0);
+            leftImg = typedArray.getResourceId(R.styleable.TitleBar_tb_left_img, R.mipmap.icon_back);
+            title = typedArray.getString(R.styleable.TitleBar_tb_title);
+            titleColor = typedArray.getColor(R.styleable.TitleBar_tb_title_color, Color.parseColor("#FFE8E8E9"));
+            titleSize = typedArray.getDimensionPixelSize(R.styleable.TitleBar_tb_title_size, sp2px(18));
+            rightText = typedArray.getString(R.styleable.TitleBar_tb_right_text);
+            rightTextColor = typedArray.getColor(R.styleable.TitleBar_tb_right_text_color, ContextCompat.getColor(mContext, R.color.white));
+            rightTextSize = typedArray.getDimensionPixelSize(R.styleable.TitleBar_tb_right_text_size, sp2px(18));
+            rightDrawable = typedArray.getResourceId(R.styleable.TitleBar_tb_right_drawable, 0);
             // The right background is applied only when there is right text.
-            rightBg = typedArray.getResourceId(7, R.color.transparent);
-            backVisible = typedArray.getBoolean(0, true);
+            rightBg = typedArray.getResourceId(R.styleable.TitleBar_tb_right_bg, R.color.transparent);
+            backVisible = typedArray.getBoolean(R.styleable.TitleBar_tb_back_visible, true);
             typedArray.recycle();
         }
         btnLeft.setImageResource(leftImg);
