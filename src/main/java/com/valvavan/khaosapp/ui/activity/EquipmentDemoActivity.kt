@@ -82,11 +82,10 @@ class EquipmentDemoActivity : BaseMvpActivity<LoTDemoContarct.LoTFragmentView, L
 
     override fun getDialogData(data: EquipmentTypeBean) {
         var rows = data.data!!.rows
-        var zhn = EquipmentTypeBean.Data.Row(totalCount ?: "", "", "全部设备")
         // The all-devices row goes first, so picking position 0 sets tplname back to the label
         // that getTplName turns into an empty name.
-        rows.add(0, zhn)
-        showADDialg(data)
+        rows.add(0, EquipmentTypeBean.Data.Row(totalCount ?: "", "", "全部设备"))
+        showTypeDialog(data)
     }
 
     override fun initData() {
@@ -142,18 +141,18 @@ class EquipmentDemoActivity : BaseMvpActivity<LoTDemoContarct.LoTFragmentView, L
     }
 
 
-    fun showADDialg(data: EquipmentTypeBean) {
+    fun showTypeDialog(data: EquipmentTypeBean) {
         val mTypes = data.data.rows.map { it -> "${it.tplname}(${it.deviceCount})" }
-        val updateDialog = Dialog(mContext!!, R.style.mydialogfullscreen)
+        val typeDialog = Dialog(mContext, R.style.mydialogfullscreen)
         val dialogView = View.inflate(mContext, R.layout.auto_tips_dialog_layout, null)
-        updateDialog.setContentView(dialogView)
+        typeDialog.setContentView(dialogView)
         var recyclerView = dialogView.findViewById<RecyclerView>(R.id.rv_dialog_items)
         var ivClose = dialogView.findViewById<ImageView>(R.id.iv_close)
-        val window = updateDialog.window!!
+        val window = typeDialog.window!!
         window.setWindowAnimations(R.style.popupwindow_anim_style)//设置动画
         recyclerView.layoutManager = RvUtils.CanNotScrollLinearLayoutManager(recyclerView.context)
-        val adapte = CommonAdapter(mTypes)
-        adapte.setOnItemClickListener { adapter, view, position ->
+        val adapter = CommonAdapter(mTypes)
+        adapter.setOnItemClickListener { adapter, view, position ->
 
 
             tplname = data.data.rows[position].tplname
@@ -161,15 +160,15 @@ class EquipmentDemoActivity : BaseMvpActivity<LoTDemoContarct.LoTFragmentView, L
             // it.
             mPageNumber = 1
             mPresenter!!.getDevices(LoginHelper.headerToken!!, getTplName(), mPageNumber.toString(), "20")
-            updateDialog.dismiss()
+            typeDialog.dismiss()
         }
-        recyclerView.adapter = adapte
+        recyclerView.adapter = adapter
         ivClose.setOnClickListener {
-            updateDialog.dismiss()
+            typeDialog.dismiss()
         }
-        updateDialog.setOnCancelListener(DialogInterface.OnCancelListener { updateDialog.dismiss() })
+        typeDialog.setOnCancelListener(DialogInterface.OnCancelListener { typeDialog.dismiss() })
 
-        updateDialog.show()
+        typeDialog.show()
     }
 
 

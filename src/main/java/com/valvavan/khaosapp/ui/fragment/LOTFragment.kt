@@ -130,7 +130,7 @@ class LOTFragment : BaseMvpFragment<LoTFragmentContract.LoTFragmentView, LoTFrag
         // The entry goes in at index 0, so the first dialog row selects all devices. Its count
         // stays empty until an unfiltered load has set totalCount.
         rows.add(0, EquipmentTypeBean.Data.Row(totalCount ?: "", "", "全部设备"))
-        showADDialg(data)
+        showTypeDialog(data)
     }
 
     override fun initView(view: View) {
@@ -205,19 +205,19 @@ class LOTFragment : BaseMvpFragment<LoTFragmentContract.LoTFragmentView, LoTFrag
      * Labels follow the order of rows, so a clicked position indexes rows directly. Each label
      * reads "name(count)".
      */
-    fun showADDialg(data: EquipmentTypeBean) {
+    fun showTypeDialog(data: EquipmentTypeBean) {
         var rows = data.data?.rows
         var rowLabels = ArrayList<String>(rows!!.size)
         for (row in rows) {
             rowLabels.add(row.tplname + "(" + row.deviceCount + ")")
         }
-        val updateDialog = Dialog(activity!!, R.style.mydialogfullscreen)
-        val inflate = View.inflate(activity, R.layout.auto_tips_dialog_layout, null)
-        updateDialog.setContentView(inflate)
-        val tv_content = inflate.findViewById<View>(R.id.rv_dialog_items) as RecyclerView
-        val iv_close = inflate.findViewById<View>(R.id.iv_close) as ImageView
-        updateDialog.window!!.setWindowAnimations(R.style.popupwindow_anim_style)
-        tv_content.layoutManager = RvUtils.CanNotScrollLinearLayoutManager(tv_content.context)
+        val typeDialog = Dialog(activity!!, R.style.mydialogfullscreen)
+        val dialogView = View.inflate(activity, R.layout.auto_tips_dialog_layout, null)
+        typeDialog.setContentView(dialogView)
+        val recyclerView = dialogView.findViewById<RecyclerView>(R.id.rv_dialog_items)
+        val ivClose = dialogView.findViewById<ImageView>(R.id.iv_close)
+        typeDialog.window!!.setWindowAnimations(R.style.popupwindow_anim_style)
+        recyclerView.layoutManager = RvUtils.CanNotScrollLinearLayoutManager(recyclerView.context)
         val adapter = CommonAdapter(rowLabels)
 
         adapter.setOnItemClickListener { adapter, view, position ->
@@ -225,19 +225,19 @@ class LOTFragment : BaseMvpFragment<LoTFragmentContract.LoTFragmentView, LoTFrag
             // A new type restarts at page 1, so fillDevicesList clears the previous type's rows.
             mPageNumber = 1
             mPresenter!!.getDevices(LoginHelper.headerToken!!, getTplName(), mPageNumber.toString(), "20")
-            updateDialog.dismiss()
+            typeDialog.dismiss()
         }
 
-        tv_content.adapter = adapter
+        recyclerView.adapter = adapter
 
-        iv_close.setOnClickListener {
-            updateDialog.dismiss()
+        ivClose.setOnClickListener {
+            typeDialog.dismiss()
         }
-        updateDialog.setOnCancelListener {
-            updateDialog.dismiss()
+        typeDialog.setOnCancelListener {
+            typeDialog.dismiss()
         }
 
-        updateDialog.show()
+        typeDialog.show()
 
     }
 
