@@ -33,7 +33,7 @@ import kotlin.jvm.JvmStatic
 
 class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.HomePresenter>(), HomeContract.View {
 
-    private var layoutManager1: VirtualLayoutManager? = null
+    private var layoutManager: VirtualLayoutManager? = null
 
 
     companion object {
@@ -63,8 +63,8 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.HomePresent
         // parseData.
         view!!.findViewById<RecyclerView>(R.id.recyclerView).setRecycledViewPool(pool);
 
-        layoutManager1 = VirtualLayoutManager(mContext!!)
-        view!!.findViewById<RecyclerView>(R.id.recyclerView).layoutManager = layoutManager1
+        layoutManager = VirtualLayoutManager(mContext!!)
+        view!!.findViewById<RecyclerView>(R.id.recyclerView).layoutManager = layoutManager
         // The home data load starts here. setHomeData then either requests articles or builds
         // adapters directly.
         mPresenter!!.getHomeData()
@@ -228,7 +228,7 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.HomePresent
         }
 
         // A new adapter replaces the old one on every load or refresh.
-        view!!.findViewById<RecyclerView>(R.id.recyclerView).adapter = HomePagerAdapter(this.layoutManager1, false).apply {
+        view!!.findViewById<RecyclerView>(R.id.recyclerView).adapter = HomePagerAdapter(this.layoutManager, false).apply {
             setAdapters(adapters)
         }
     }

@@ -80,7 +80,7 @@ public class NavigationViewBar extends LinearLayout {
 
                 // The item's position in childs, which the callback and setChosenIndex index;
                 // other children of the layout are not counted.
-                int finalFi = childs.size() - 1;
+                int position = childs.size() - 1;
                 item.setClickCallBacks(new NavigationViewItem.NavigationViewClickCallBacks() {
                     @Override
                     public void callBacks(boolean flag) {
@@ -88,7 +88,7 @@ public class NavigationViewBar extends LinearLayout {
                             // lastPosition is saved before mPosition is overwritten so the
                             // callback receives both.
                             lastPosition = mPosition;
-                            mPosition = finalFi;
+                            mPosition = position;
                             // lastPosition is -1 while no item has been selected.
                             if (lastPosition >= 0) {
                                 childs.get(lastPosition).setChecked(false);

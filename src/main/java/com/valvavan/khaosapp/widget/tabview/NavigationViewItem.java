@@ -126,7 +126,7 @@ public class NavigationViewItem extends LinearLayout implements View.OnClickList
         // A GIF loads with a loop count of 1, so it is reloaded on every selection to play once
         // more.
         if (!TextUtils.isEmpty(imgTrueUrl) && imgTrueUrl.endsWith(".gif")) {
-            gradleGif(imgTrueUrl, item_true_img);
+            loadGif(imgTrueUrl, item_true_img);
         }
     }
 
@@ -175,14 +175,14 @@ public class NavigationViewItem extends LinearLayout implements View.OnClickList
         this.imgTrueUrl = imgTrueUrl;
         this.imgFalseUrl = img_falseUrl;
         if (imgTrueUrl.endsWith(".gif")) {
-            gradleGif(imgTrueUrl, item_true_img);
+            loadGif(imgTrueUrl, item_true_img);
         } else {
-            gradlePng(imgTrueUrl, item_true_img);
+            loadPng(imgTrueUrl, item_true_img);
         }
         if (img_falseUrl.endsWith(".gif")) {
-            gradleGif(img_falseUrl, item_false_img);
+            loadGif(img_falseUrl, item_false_img);
         } else {
-            gradlePng(img_falseUrl, item_false_img);
+            loadPng(img_falseUrl, item_false_img);
         }
         this.item_true_text.setText(text1);
         this.item_false_text.setText(text2);
@@ -191,7 +191,7 @@ public class NavigationViewItem extends LinearLayout implements View.OnClickList
     /**
      * 使用gif时
      */
-    private void gradleGif(String url, ImageView view) {
+    private void loadGif(String url, ImageView view) {
         // DATA caches the original downloaded bytes on disk.
         RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA);
         SimpleTarget<Drawable> simpleTarget = new SimpleTarget<Drawable>() {
@@ -219,7 +219,7 @@ public class NavigationViewItem extends LinearLayout implements View.OnClickList
     /**
      * 使用png时
      */
-    private void gradlePng(String url, ImageView view) {
+    private void loadPng(String url, ImageView view) {
         // Loading into the ImageView binds the request to that view.
         RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA);
         Glide.with(getContext())

@@ -29,12 +29,11 @@ class HomeItemTwoAdapter(
     private val isContain: Boolean,
     private val maxCount: Int?,
     private val mHelper: LayoutHelper,
-    private val sPanCount: Int,
+    private val spanCount: Int,
     private val type: Int
 ) : DelegateAdapter.Adapter<RecyclerView.ViewHolder>() {
 
     private val TAG: String = "HomeItemTwoAdapter"
-    private var mSpanCount = sPanCount
     override fun onCreateLayoutHelper(): LayoutHelper {
         // Hands vlayout the helper it was given, so the caller decides where and how this block is
         // laid out.
@@ -65,10 +64,10 @@ class HomeItemTwoAdapter(
                 }
 
             }
-            Log.e(TAG, "mSpanCount" + mSpanCount)
+            Log.e(TAG, "spanCount" + spanCount)
             // The grid's layout manager is rebuilt on every bind, using the span count given at
             // construction.
-            rv.layoutManager = GridLayoutManager(mContext, mSpanCount, RecyclerView.VERTICAL, false)
+            rv.layoutManager = GridLayoutManager(mContext, spanCount, RecyclerView.VERTICAL, false)
             // getItemCount is 1, so only the first module in mData is ever bound.
             var list = mData[position].value.list
             // A max count of 0 or null means no limit
@@ -77,13 +76,13 @@ class HomeItemTwoAdapter(
                 // indices 0 to 3.
                 list = list.slice(0 until maxCount)
             }
-            val itemView = GrideViewAdapter2(list, mSpanCount, isContain)
+            val gridAdapter = GrideViewAdapter2(list, spanCount, isContain)
             // Clicks index into the trimmed list, so a position always matches an item the grid
             // shows.
-            itemView.setOnItemClickListener { adapter, view, position ->
+            gridAdapter.setOnItemClickListener { adapter, view, position ->
                 StartActivityManger.startWebViewActivity(mContext, list[position].link)
             }
-            rv.adapter = itemView
+            rv.adapter = gridAdapter
 
         }
     }
