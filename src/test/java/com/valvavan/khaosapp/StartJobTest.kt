@@ -30,7 +30,7 @@ class StartJobTest {
         assertTrue(splash.isFinishing)
 
         val guide = Robolectric.buildActivity(GuideActivity::class.java, toGuide).setup().get()
-        assertFalse("version stored", LoginHelper.IsNewVersion())
+        assertFalse("version stored", LoginHelper.isNewVersion())
         val vp = guide.findViewById<ViewPager>(R.id.vp)
         val dots = guide.findViewById<LinearLayout>(R.id.guide_ll_point)
         val start = guide.findViewById<View>(R.id.btn_start)

@@ -44,12 +44,12 @@ object LoginHelper {
 
     var userId: String?
         get() {
-            val token: String by Preference("userId", "")
-            return token
+            val userId: String by Preference("userId", "")
+            return userId
         }
-        set(newToken) {
-            var token: String by Preference("userId", "")
-            token = newToken!!
+        set(newUserId) {
+            var userId: String by Preference("userId", "")
+            userId = newUserId!!
         }
 
     var mobile: String?
@@ -57,9 +57,9 @@ object LoginHelper {
             val mobile: String by Preference("mobile", "")
             return mobile
         }
-        set(newToken) {
+        set(newMobile) {
             var mobile: String by Preference("mobile", "")
-            mobile = newToken!!
+            mobile = newMobile!!
         }
 
     fun updateUserInfo(userInfo: LoginBean.DataBean.UserBean?) {
@@ -69,7 +69,7 @@ object LoginHelper {
      * Only non-empty fields overwrite stored values, so a partial profile keeps older entries. A
      * null bean or null data changes nothing.
      */
-    fun setuserInfo(userInfo: UserInfoBean?) {
+    fun setUserInfo(userInfo: UserInfoBean?) {
         if (userInfo != null) {
             userInfo.data?.let {
                 Logger.e("mobile:${it.mobile},gender:${it.gender}")
@@ -116,13 +116,13 @@ object LoginHelper {
      * True when "LastVersion" is empty or differs from the current version code, e.g. stored "12"
      * against code 13.
      */
-    fun IsNewVersion(): Boolean {
+    fun isNewVersion(): Boolean {
         val versionName: String by Preference("LastVersion", "")
         return TextUtils.isEmpty(versionName) || versionName != AppUtils.getAppVersionCode().toString()
     }
 
     /**
-     * Clears userId, the token and every key setuserInfo writes, so isLogin() returns false
+     * Clears userId, the token and every key setUserInfo writes, so isLogin() returns false
      * afterwards.
      */
     fun exit() {

@@ -46,7 +46,7 @@ class App : Application() {
             RetrofitHelper.service.getUserInfo(LoginHelper.headerToken!!)
                 .compose(SchedulerUtils.ioToMain())
                 .subscribe({
-                    LoginHelper.setuserInfo(it)
+                    LoginHelper.setUserInfo(it)
                     EventBus.getDefault().post(NotifyUserInfoEvent())
                 }, {
                     Logger.e(it, "getUserInfo")

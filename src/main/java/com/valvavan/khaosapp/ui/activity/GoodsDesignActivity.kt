@@ -122,7 +122,7 @@ class GoodsDesignActivity : BaseH5Activity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun changTab(event: RefreshUrlEvent) {
+    fun onRefreshUrlEvent(event: RefreshUrlEvent) {
         refreshUrl = true
         if (Log.isLoggable(this.loggerTag, Log.INFO)) {
             Log.i(this.loggerTag, "改了$refreshUrl")

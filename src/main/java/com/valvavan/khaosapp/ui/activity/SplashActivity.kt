@@ -35,7 +35,7 @@ class SplashActivity : BaseMvpActivity<IView, IPresenter<IView>>() {
     override fun initData() {
         // A new version goes straight to the guide with no delay. Otherwise MainActivity starts
         // after 1000 ms on this thread's looper, and finish() runs in the same callback.
-        if (LoginHelper.IsNewVersion()) {
+        if (LoginHelper.isNewVersion()) {
             startActivity(Intent(this, GuideActivity::class.java))
             finish()
         }else{
