@@ -29,7 +29,6 @@ import com.valtedor.user.data.requestSmsCode
 import com.valtedor.user.data.socialLogin
 import com.valtedor.user.util.BaseUiListener
 import com.valtedor.user.util.SelfWbAuthListener
-import com.valtedor.user.util.ShPreUtil
 import com.valtedor.user.util.SmsTimeHandler
 import com.valtedor.user.util.bindETWithButton
 import com.valtedor.user.util.bindETWithDelete
@@ -195,7 +194,7 @@ class QuickLoginActivity : BaseActivity() {
 
         // Marks the last used social login with the same 0/1/2 numbering. Any other value,
         // including the default -1, shows no mark.
-        when (ShPreUtil.getInt("TAG_NAME", -1)) {
+        when (lastLoginTag) {
             0 -> findViewById<TextView>(R.id.tv_weibo_login).visibility = View.VISIBLE
             1 -> findViewById<TextView>(R.id.tv_wechat_login).visibility = View.VISIBLE
             2 -> findViewById<TextView>(R.id.tv_tencent_login).visibility = View.VISIBLE

@@ -314,7 +314,6 @@ public class ClearEditText extends AppCompatEditText {
      * @param isVisible
      */
     private void setRightDrawable(boolean isVisible) {//编辑框中控制 编辑框的最后的删除图标的提示出不出现
-        int dp5 = dip2px(mContext, 5);
         if (drawable != null) {
             drawable.setBounds(0, 0, 10, 10);
         }

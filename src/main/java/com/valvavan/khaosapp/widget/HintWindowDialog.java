@@ -35,13 +35,13 @@ public abstract class HintWindowDialog extends Dialog implements View.OnClickLis
     }
 
     private void initView() {
-        tv_prompt = (TextView) findViewById(R.id.tv_prompt);
-        tv_promptcontent = (TextView) findViewById(R.id.tv_promptcontent);
-        tv_cancel = (TextView) findViewById(R.id.tv_cancel);
+        tv_prompt = findViewById(R.id.tv_prompt);
+        tv_promptcontent = findViewById(R.id.tv_promptcontent);
+        tv_cancel = findViewById(R.id.tv_cancel);
         tv_cancel.setOnClickListener(this);
 
         v_diver = findViewById(R.id.v_diver);
-        tv_call = (TextView) findViewById(R.id.tv_call);
+        tv_call = findViewById(R.id.tv_call);
         tv_call.setOnClickListener(this);
     }
 

@@ -40,17 +40,17 @@ class EquipmentDemoActivity : BaseMvpActivity<LoTDemoContarct.LoTFragmentView, L
         // Only an unfiltered load records the total, so the all-devices row in the type dialog
         // always shows the overall count, not a filtered one.
         if ("全部设备".equals(tplname)) {
-            totalCount = data.data.total.toString()
+            totalCount = data.data.total
         }
         tv_title!!.text = "$tplname(${data.data.total})"
         // Page 1 means a refresh or a new type filter, so old rows are dropped and paging is
         // re-enabled before the new rows are added.
         if (1 == mPageNumber) {
-            loTDevicesAdapter!!.setEnableLoadMore(true)
+            loTDevicesAdapter.setEnableLoadMore(true)
             lists.clear()
         }
-        if (loTDevicesAdapter!!.isLoading) {
-            loTDevicesAdapter!!.loadMoreComplete()
+        if (loTDevicesAdapter.isLoading) {
+            loTDevicesAdapter.loadMoreComplete()
         }
         if (data.data != null) {
             var totalpages = data.data.totalPages
@@ -58,7 +58,7 @@ class EquipmentDemoActivity : BaseMvpActivity<LoTDemoContarct.LoTFragmentView, L
                 // Paging stops once the last page has arrived. For example, with totalPages "3",
                 // loading page 3 turns load-more off.
                 if (Integer.parseInt(totalpages) == mPageNumber) {
-                    loTDevicesAdapter!!.setEnableLoadMore(false)
+                    loTDevicesAdapter.setEnableLoadMore(false)
                 }
             }
         }
@@ -66,22 +66,22 @@ class EquipmentDemoActivity : BaseMvpActivity<LoTDemoContarct.LoTFragmentView, L
         val content = data.data.content
         // The empty view is shown only when the first page is empty. An empty later page just adds
         // nothing.
-        if (mPageNumber == 1 && content!!.size == 0) {
+        if (mPageNumber == 1 && content.size == 0) {
             no_data_page!!.visibility = View.VISIBLE
             tv_go_demo1.visibility = View.GONE
             tv_phone.setOnClickListener {
                 var intent = Intent(Intent.ACTION_VIEW, Uri.parse("tel:4000000000"))
-                mContext!!.startActivity(intent)
+                mContext.startActivity(intent)
             }
         } else {
             no_data_page!!.visibility = View.GONE
         }
-        lists.addAll(content!!)
-        loTDevicesAdapter!!.notifyDataSetChanged()
+        lists.addAll(content)
+        loTDevicesAdapter.notifyDataSetChanged()
     }
 
     override fun getDialogData(data: EquipmentTypeBean) {
-        var rows = data.data!!.rows
+        var rows = data.data.rows
         // The all-devices row goes first, so picking position 0 sets tplname back to the label
         // that getTplName turns into an empty name.
         rows.add(0, EquipmentTypeBean.Data.Row(totalCount ?: "", "", "全部设备"))
@@ -107,15 +107,15 @@ class EquipmentDemoActivity : BaseMvpActivity<LoTDemoContarct.LoTFragmentView, L
         loTDevicesAdapter = LoTDevicesDemoAdapter(lists)
         recyclerView!!.layoutManager = LinearLayoutManager(mContext)
         recyclerView.adapter = loTDevicesAdapter
-        loTDevicesAdapter!!.setEnableLoadMore(true)
-        loTDevicesAdapter!!.setOnLoadMoreListener({
+        loTDevicesAdapter.setEnableLoadMore(true)
+        loTDevicesAdapter.setOnLoadMoreListener({
             // The page number is increased before the request, so fillDevicesList sees the page
             // that was just fetched.
             mPageNumber++
             mPresenter!!.getDevices(LoginHelper.headerToken!!, getTplName(), mPageNumber.toString(), "20")
         }, recyclerView)
-        loTDevicesAdapter!!.setOnItemClickListener { adapter, view, position ->
-            StartActivityManger.startEquipmentDetailsActivity(mContext, lists!![position].tplname, lists!![position].id, true)
+        loTDevicesAdapter.setOnItemClickListener { adapter, view, position ->
+            StartActivityManger.startEquipmentDetailsActivity(mContext, lists[position].tplname, lists[position].id, true)
         }
 
     }

@@ -98,7 +98,7 @@ class GoodsDesignActivity : BaseH5Activity() {
         val cookies = ArrayList<String>()
         cookies.add("uuc.user.token=" + LoginHelper.token)
         cookies.add("isapp=true")
-        syncCookie(Constant.COOKIE_DOMAIN.toString(), cookies)
+        syncCookie(Constant.COOKIE_DOMAIN, cookies)
     }
 
     private fun syncCookie(url: String, cookieList: ArrayList<String>?) {

@@ -39,9 +39,8 @@ class WebViewActivity : BaseH5Activity() {
             onBackPressed()
         }
         url = intent.getStringExtra("url")
-        val tag = loggerTag
-        if (Log.isLoggable(tag, Log.INFO)) {
-            Log.i(tag, "url$url")
+        if (Log.isLoggable(loggerTag, Log.INFO)) {
+            Log.i(loggerTag, "url$url")
         }
         initWebView(findViewById(R.id.wv),findViewById(R.id.myProgressBar),object:GetTitleListner{
             override fun getTitle(title: String?) {
@@ -82,7 +81,7 @@ class WebViewActivity : BaseH5Activity() {
         val list = ArrayList<String>()
         // The login token is sent as the uuc.user.token cookie.
         list.add("uuc.user.token=${LoginHelper.token}")
-        syncCookie(Constant.COOKIE_DOMAIN.toString(), list)
+        syncCookie(Constant.COOKIE_DOMAIN, list)
     }
 
     private fun syncCookie(url: String, cookieList: ArrayList<String>?) {

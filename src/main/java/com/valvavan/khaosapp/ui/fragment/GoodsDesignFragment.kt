@@ -375,8 +375,7 @@ class GoodsDesignFragment : BaseMvpFragment<IView, IPresenter<IView>>() {
     fun refreshWeb() {
         setAppInfoCookies()
         val webView = view?.findViewById<WebView>(R.id.wv)
-        var device_H5 = Constant.WEB_HAIZHI
-        webView?.loadUrl(device_H5)
-        VdsAgent.loadUrl(webView, device_H5)
+        webView?.loadUrl(Constant.WEB_HAIZHI)
+        VdsAgent.loadUrl(webView, Constant.WEB_HAIZHI)
     }
 }

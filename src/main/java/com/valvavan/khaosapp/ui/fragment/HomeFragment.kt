@@ -63,7 +63,7 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.HomePresent
         // parseData.
         view!!.findViewById<RecyclerView>(R.id.recyclerView).setRecycledViewPool(pool);
 
-        layoutManager = VirtualLayoutManager(mContext!!)
+        layoutManager = VirtualLayoutManager(mContext)
         view!!.findViewById<RecyclerView>(R.id.recyclerView).layoutManager = layoutManager
         // The home data load starts here. setHomeData then either requests articles or builds
         // adapters directly.
@@ -106,9 +106,8 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.HomePresent
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
-        val tag = loggerTag
-        if(Log.isLoggable(tag, Log.INFO)){
-            Log.i(tag, "isVisibleToUser:$isVisibleToUser")
+        if(Log.isLoggable(loggerTag, Log.INFO)){
+            Log.i(loggerTag, "isVisibleToUser:$isVisibleToUser")
         }
         super.setUserVisibleHint(isVisibleToUser)
     }
@@ -144,9 +143,8 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.HomePresent
                 total
             }.toString().drop(1).dropLast(1)
 
-            val tag = loggerTag
-            if(Log.isLoggable(tag, Log.INFO)){
-                Log.i(tag, "ids:$ids")
+            if(Log.isLoggable(loggerTag, Log.INFO)){
+                Log.i(loggerTag, "ids:$ids")
             }
 
             // setArticleData finishes this path by calling parseData, so parseData runs once
@@ -177,27 +175,27 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.HomePresent
             when(it.type){
 
                 "newslist"->{
-                    if(it!!.value!!.isShowPicture){
+                    if(it.value!!.isShowPicture){
                         // The one-element subList is a view backed by datas, so datas should not
                         // change structurally while these adapters are attached.
-                        adapters.add( HomeItemNewsWithPicAdapter(mContext!!,this.datas.subList(index,index+1),it.title,it.value!!.isShowMore,it.value!!.moreLink,it.value!!.ids,it.value!!.showMax,SingleLayoutHelper(),1))
+                        adapters.add( HomeItemNewsWithPicAdapter(mContext,this.datas.subList(index,index+1),it.title,it.value!!.isShowMore,it.value!!.moreLink,it.value!!.ids,it.value!!.showMax,SingleLayoutHelper(),1))
                     }else{
-                        adapters.add( HomeItemNewsAdapter(mContext!!,this.datas.subList(index,index+1),it.title,it.value!!.isShowMore,it.value!!.ids,it.value!!.moreLink,it.value!!.showMax,SingleLayoutHelper(),2))
+                        adapters.add( HomeItemNewsAdapter(mContext,this.datas.subList(index,index+1),it.title,it.value!!.isShowMore,it.value!!.ids,it.value!!.moreLink,it.value!!.showMax,SingleLayoutHelper(),2))
                     }
 
                 }
 
                 "imagelist"->
-                    when(it!!.value!!.cols){
+                    when(it.value!!.cols){
                         "1"->{
-                            adapters.add(HomeItemOneAdapter(mContext!!,it.value!!.list, SingleLayoutHelper(),6))
+                            adapters.add(HomeItemOneAdapter(mContext,it.value!!.list, SingleLayoutHelper(),6))
                         }
                         "2"->
-                            adapters.add(HomeItemTwoAdapter(mContext!!,this.datas.subList(index,index+1), it.title, it.value!!.isShowMore, it.value!!.moreLink, it.value!!.isContain,it.value?.rows?.toInt()?.times(it.value!!.cols!!.toInt()),SingleLayoutHelper(),2,5))
+                            adapters.add(HomeItemTwoAdapter(mContext,this.datas.subList(index,index+1), it.title, it.value!!.isShowMore, it.value!!.moreLink, it.value!!.isContain,it.value?.rows?.toInt()?.times(it.value!!.cols!!.toInt()),SingleLayoutHelper(),2,5))
                         "3"->
-                            adapters.add(HomeItemTwoAdapter(mContext!!,this.datas.subList(index,index+1), it.title, it.value!!.isShowMore, it.value!!.moreLink, it.value!!.isContain,it.value?.rows?.toInt()?.times(it.value!!.cols!!.toInt()),SingleLayoutHelper(),3,4))
+                            adapters.add(HomeItemTwoAdapter(mContext,this.datas.subList(index,index+1), it.title, it.value!!.isShowMore, it.value!!.moreLink, it.value!!.isContain,it.value?.rows?.toInt()?.times(it.value!!.cols!!.toInt()),SingleLayoutHelper(),3,4))
                         "4"->
-                            adapters.add(HomeItemTwoAdapter(mContext!!,this.datas.subList(index,index+1), it.title, it.value!!.isShowMore, it.value!!.moreLink, it.value!!.isContain,it.value?.rows?.toInt()?.times(it.value!!.cols!!.toInt()),SingleLayoutHelper(),4,3))
+                            adapters.add(HomeItemTwoAdapter(mContext,this.datas.subList(index,index+1), it.title, it.value!!.isShowMore, it.value!!.moreLink, it.value!!.isContain,it.value?.rows?.toInt()?.times(it.value!!.cols!!.toInt()),SingleLayoutHelper(),4,3))
 
                     }
 

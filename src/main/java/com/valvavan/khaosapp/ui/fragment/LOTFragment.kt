@@ -80,7 +80,7 @@ class LOTFragment : BaseMvpFragment<LoTFragmentContract.LoTFragmentView, LoTFrag
         // Only the unfiltered total is kept, because it becomes the count shown on the "全部设备"
         // entry that getDialogData prepends.
         if ("全部设备" == tplName) {
-            totalCount = data.data.total.toString()
+            totalCount = data.data.total
         }
         // The title shows the current type with its total, for example "全部设备(35)".
         tv_title.text = "$tplName(${data.data.total})"
@@ -113,7 +113,7 @@ class LOTFragment : BaseMvpFragment<LoTFragmentContract.LoTFragmentView, LoTFrag
             }
             tv_phone.setOnClickListener {
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse("tel:" + "4000000000"))
-                mContext!!.startActivity(intent)
+                mContext.startActivity(intent)
             }
         } else {
             no_data_page.visibility = View.GONE

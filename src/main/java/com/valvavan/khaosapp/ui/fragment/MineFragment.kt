@@ -185,7 +185,7 @@ class MineFragment : BaseMvpFragment<IView, IPresenter<IView>>() {
             conentView.findViewById<View>(R.id.tv_call).setOnClickListener {
                 popupWindow?.dismiss()
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse("tel:4000000000"))
-                mContext!!.startActivity(intent)
+                mContext.startActivity(intent)
                 lighton()
             }
             conentView.findViewById<View>(R.id.tv_exit).setOnClickListener {

@@ -3,7 +3,6 @@ package com.valvavan.khaosapp.widget.bottomnavigationbar
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
-import android.view.ViewGroup
 import android.widget.FrameLayout
 
 import com.valvavan.khaosapp.R
@@ -27,7 +26,7 @@ class BottomNavigationBar(context: Context,attr: AttributeSet) : FrameLayout(con
     private var listener : ItemClickListener? = null
 
     init {
-        val inflate = LayoutInflater.from(context).inflate(R.layout.view_bottom_bar,this) as ViewGroup
+        val inflate = LayoutInflater.from(context).inflate(R.layout.view_bottom_bar,this)
 
         tab1 = inflate.findViewById(R.id.tab1)
         tab2 = inflate.findViewById(R.id.tab2)

@@ -8,7 +8,6 @@ import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 
@@ -34,7 +33,7 @@ class BottomNavigationItem (context: Context,attr:AttributeSet) : FrameLayout(co
     var bg_color = 0
 
     init {
-        val inflate = LayoutInflater.from(context).inflate(R.layout.view_bottom_bar_item,this) as ViewGroup
+        val inflate = LayoutInflater.from(context).inflate(R.layout.view_bottom_bar_item,this)
         tv_title = inflate.findViewById(R.id.tv_title)
         view_bg = inflate.findViewById(R.id.view_bg)
         val typedArray = mContext.obtainStyledAttributes(attr,R.styleable.BottomNavigationItem)

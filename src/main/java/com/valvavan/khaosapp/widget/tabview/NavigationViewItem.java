@@ -81,14 +81,14 @@ public class NavigationViewItem extends LinearLayout implements View.OnClickList
     }
 
     private void initView(Context context, AttributeSet attrs) {
-        item_false_layout = (LinearLayout) findViewById(R.id.item_false_layout);
-        item_true_layout = (LinearLayout) findViewById(R.id.item_true_layout);
+        item_false_layout = findViewById(R.id.item_false_layout);
+        item_true_layout = findViewById(R.id.item_true_layout);
         item_false_layout.setOnClickListener(this);
         item_true_layout.setOnClickListener(this);
-        item_true_text = (TextView) findViewById(R.id.item_true_text);
-        item_false_text = (TextView) findViewById(R.id.item_false_text);
-        item_true_img = (ImageView) findViewById(R.id.item_true_img);
-        item_false_img = (ImageView) findViewById(R.id.item_false_img);
+        item_true_text = findViewById(R.id.item_true_text);
+        item_false_text = findViewById(R.id.item_false_text);
+        item_true_img = findViewById(R.id.item_true_img);
+        item_false_img = findViewById(R.id.item_false_img);
 
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.NavigationViewItem);

@@ -65,8 +65,8 @@ public class TitleBar extends FrameLayout {
 
     private void initView(AttributeSet attrs) {
         View inflate = LayoutInflater.from(mContext).inflate(R.layout.title_bar, this, true);
-        btnLeft = (ImageView) inflate.findViewById(R.id.btn_tb_left);
-        tvTitle = (TextView) inflate.findViewById(R.id.tv_tb_title);
+        btnLeft = inflate.findViewById(R.id.btn_tb_left);
+        tvTitle = inflate.findViewById(R.id.tv_tb_title);
         tvTextRight = inflate.findViewById(R.id.tv_text_right);
         displayMetrics = getResources().getDisplayMetrics();
         TypedArray typedArray = mContext.obtainStyledAttributes(attrs, R.styleable.TitleBar);

@@ -27,7 +27,6 @@ class FeedbackDetailsActivity : BaseMvpActivity<IView, IPresenter<IView>>(){
 
 
     override fun initData() {
-        val intent = intent
         // Throws if the "data" extra is absent or not a MyFeedbackListBean.Data, since the cast is
         // non-null.
         val feed = intent.getSerializableExtra("data") as MyFeedbackListBean.Data
