@@ -20,7 +20,7 @@ public class DialogUtil {
 
     private static DialogUtil dialogUtil;
     private ArrayList<Dialog> dialogs = new ArrayList<>();
-    private static Dialog loadingDialog2;
+    private static Dialog textLoadingDialog;
 
     public static synchronized DialogUtil getInstance() {
         if (dialogUtil == null) {
@@ -46,18 +46,18 @@ public class DialogUtil {
     }
 
     /**
-     * Shows the second loading dialog only if none is held; repeated calls do nothing until
-     * dismissDialog2 clears the reference.
+     * Shows the loading dialog with a text only if none is held; repeated calls do nothing until
+     * dismissDialogText clears the reference.
      */
     public static void showDialogText(Context context, String text) {
-        if (loadingDialog2 == null) {
-            loadingDialog2 = new Dialog(context, R.style.loading_dialog2);
-            loadingDialog2.setCancelable(true);
-            loadingDialog2.setCanceledOnTouchOutside(false);
-            loadingDialog2.getWindow().setContentView(R.layout.mydialog_progressbar);
-            ((TextView) loadingDialog2.findViewById(R.id.tv_loading_text)).setText(text);
-            loadingDialog2.show();
-            VdsAgent.showDialog(loadingDialog2);
+        if (textLoadingDialog == null) {
+            textLoadingDialog = new Dialog(context, R.style.loading_dialog2);
+            textLoadingDialog.setCancelable(true);
+            textLoadingDialog.setCanceledOnTouchOutside(false);
+            textLoadingDialog.getWindow().setContentView(R.layout.mydialog_progressbar);
+            ((TextView) textLoadingDialog.findViewById(R.id.tv_loading_text)).setText(text);
+            textLoadingDialog.show();
+            VdsAgent.showDialog(textLoadingDialog);
         }
     }
 
@@ -75,10 +75,10 @@ public class DialogUtil {
         }
     }
 
-    public static void dismissDialog2(Context context) {
-        if (loadingDialog2 != null) {
-            loadingDialog2.dismiss();
-            loadingDialog2 = null;
+    public static void dismissDialogText(Context context) {
+        if (textLoadingDialog != null) {
+            textLoadingDialog.dismiss();
+            textLoadingDialog = null;
         }
     }
 

@@ -100,17 +100,17 @@ class GoodsDesignFragment : BaseMvpFragment<IView, IPresenter<IView>>() {
     fun initWebView(webView: WebView?, progressBar: ProgressBar ,getTitleListner: GetTitleListner) {
         if (webView == null) return
 
-        webView?.setDownloadListener(MyWebViewDownLoadListener(mContext))
-        webView?.getSettings()?.setJavaScriptEnabled(true)
-        webView?.getSettings()?.setBuiltInZoomControls(true)
-        webView?.getSettings()?.setCacheMode(WebSettings.LOAD_NO_CACHE)
-        webView?.getSettings()?.setDomStorageEnabled(true)
-        webView?.getSettings()?.setUseWideViewPort(true)
-        webView?.getSettings()?.setLoadWithOverviewMode(true)
+        webView.setDownloadListener(MyWebViewDownLoadListener(mContext))
+        webView.getSettings().setJavaScriptEnabled(true)
+        webView.getSettings().setBuiltInZoomControls(true)
+        webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE)
+        webView.getSettings().setDomStorageEnabled(true)
+        webView.getSettings().setUseWideViewPort(true)
+        webView.getSettings().setLoadWithOverviewMode(true)
 
-        webView?.addJavascriptInterface(SGVIPJavaScript(mContext), "uti")
+        webView.addJavascriptInterface(SGVIPJavaScript(mContext), "uti")
 
-        webView?.setWebViewClient(object : WebViewClient() {
+        webView.setWebViewClient(object : WebViewClient() {
             override fun onReceivedSslError(
                 view: WebView,
                 handler: SslErrorHandler,
@@ -159,7 +159,7 @@ class GoodsDesignFragment : BaseMvpFragment<IView, IPresenter<IView>>() {
         });
 
         // 返回键优先让网页后退
-        webView?.setOnKeyListener { v, keyCode, event ->
+        webView.setOnKeyListener { v, keyCode, event ->
             if (event.action == KeyEvent.ACTION_DOWN) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if (webView.canGoBack()) {
@@ -170,19 +170,19 @@ class GoodsDesignFragment : BaseMvpFragment<IView, IPresenter<IView>>() {
             }
             false
         }
-        webView?.setWebChromeClient(object : WebChromeClient() {
+        webView.setWebChromeClient(object : WebChromeClient() {
             override fun onProgressChanged(
                 view: WebView,
                 newProgress: Int
             ) {
                 checkCanGoBack(webView)
                 if (newProgress == 100) {
-                    progressBar?.setVisibility(View.GONE);//加载完网页进度条消失
+                    progressBar.setVisibility(View.GONE);//加载完网页进度条消失
                 } else {
-                    if (View.GONE == progressBar?.getVisibility()) {
+                    if (View.GONE == progressBar.getVisibility()) {
                         progressBar.setVisibility(View.VISIBLE);
                     }
-                    progressBar?.setProgress(newProgress);//设置进度值
+                    progressBar.setProgress(newProgress);//设置进度值
                 }
                 super.onProgressChanged(view, newProgress);
             }
@@ -222,7 +222,7 @@ class GoodsDesignFragment : BaseMvpFragment<IView, IPresenter<IView>>() {
             e.printStackTrace()
         }
 
-        val webSettings: WebSettings = webView?.getSettings()!!
+        val webSettings: WebSettings = webView.getSettings()
         webSettings.setLoadWithOverviewMode(false)
         // 保存表单数据
         webSettings.setSaveFormData(true)
@@ -234,13 +234,13 @@ class GoodsDesignFragment : BaseMvpFragment<IView, IPresenter<IView>>() {
         //设置是否应加载屏幕的默认缩放密度
         webSettings.setUseWideViewPort(true)
         //设置默认缩放比例
-        webView?.setInitialScale(100)
+        webView.setInitialScale(100)
         // 是否阻塞加载网络图片
         webSettings.setBlockNetworkImage(false)
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //设置混合内容兼容模式
-            webView?.getSettings()?.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
+            webView.getSettings().mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         //设置文字缩放百分比
         webSettings.setTextZoom(100)
