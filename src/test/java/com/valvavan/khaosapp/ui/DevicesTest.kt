@@ -97,7 +97,9 @@ class DevicesTest {
         StandIn.waitFor { adapter.itemCount == 35 && !adapter.isLoading }
         layout(rv, 34)
         assertFalse(adapter.isLoading)
-        // A pull to refresh starts again at page 1: its 20 rows replace the 35.
+        // A pull to refresh (from the list's top, as the gesture is) starts again at page 1: its 20
+        // rows replace the 35.
+        layout(rv, 0)
         pull(root)
         StandIn.waitFor { adapter.itemCount == 20 }
         layout(rv, 19)
