@@ -112,7 +112,7 @@ class LOTFragment : BaseMvpFragment<LoTFragmentContract.LoTFragmentView, LoTFrag
                 StartActivityManger.startEquipmentDemoActivity(mContext)
             }
             tv_phone.setOnClickListener {
-                val intent = Intent(Intent.ACTION_VIEW, Uri.parse("tel:" + "4000000000"))
+                val intent = Intent(Intent.ACTION_VIEW, Uri.parse("tel:4000000000"))
                 mContext.startActivity(intent)
             }
         } else {
