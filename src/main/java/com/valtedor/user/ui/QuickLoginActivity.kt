@@ -173,7 +173,7 @@ class QuickLoginActivity : BaseActivity() {
         bindLineWithEditText(arrayOf<EditText>(findViewById(R.id.et_phone), findViewById(R.id.et_sms)),
                 arrayOf<View>(findViewById(R.id.line_phone), findViewById(R.id.line_sms)))
         bindETWithButton(findViewById(R.id.btn_submit), findViewById(R.id.et_phone), findViewById(R.id.et_sms))
-        (findViewById<EditText>(R.id.et_phone).bindETWithDelete(findViewById(R.id.iv_phone_delete)))
+        findViewById<EditText>(R.id.et_phone).bindETWithDelete(findViewById(R.id.iv_phone_delete))
 
         findViewById<ImageView>(R.id.iv_phone_delete).setOnClickListener {
             findViewById<EditText>(R.id.et_phone).setText("")
@@ -252,8 +252,7 @@ class QuickLoginActivity : BaseActivity() {
                 }
             }
         } else {
-            val str = getString(R.string.user_require_right_phone)
-            showMessage(str)
+            showMessageRes(R.string.user_require_right_phone)
         }
     }
 
@@ -295,15 +294,13 @@ class QuickLoginActivity : BaseActivity() {
     private fun submitPhoneLogin() {
         val phoneNum = findViewById<EditText>(R.id.et_phone).text.toString()
         if (!phoneNum.phoneCheck()) {
-            val str = getString(R.string.user_require_right_phone)
-            showMessage(str)
+            showMessageRes(R.string.user_require_right_phone)
             return
         }
         val code = findViewById<EditText>(R.id.et_sms).text.toString()
         // Codes shorter than two characters are rejected here, before any request is made.
         if (code.length < 2) {
-            val str = getString(R.string.user_quick_login_sms_verify_hint)
-            showMessage(str)
+            showMessageRes(R.string.user_quick_login_sms_verify_hint)
             return
         }
         // hideLoading runs first in the callback, before any branch, so the loading indicator is
@@ -436,7 +433,7 @@ class QuickLoginActivity : BaseActivity() {
         // to the user's profile.
         req.scope = "snsapi_userinfo";
         req.state = "wechat_sdk_demo";
-        UserCenterAPI.getInstance().wxApi.sendReq(req)
+        api.sendReq(req)
     }
 
     private fun startWeiboAuth() {
@@ -446,7 +443,7 @@ class QuickLoginActivity : BaseActivity() {
             return
         }
 
-        UserCenterAPI.getInstance().ssoHandler.authorize(selfWbAuthListener)
+        ssoHandler.authorize(selfWbAuthListener)
     }
 
     /**
